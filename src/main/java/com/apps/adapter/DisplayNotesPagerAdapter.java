@@ -102,7 +102,7 @@ public class DisplayNotesPagerAdapter extends PagerAdapter {
             tv_notesDescription.setLineColor(Color.parseColor("#00000000"));
         }
         else
-            tv_notesDescription.setLineColor(R.color.textEditLineColor);
+            tv_notesDescription.setLineColor(context.getResources().getColor(R.color.textEditLineColor));
 
         // A null or empty image list hides both the image strip and the count label.
         if (arr_NotesMaster.get(position).getImageMasterArrayList()!= null && arr_NotesMaster.get(position).getImageMasterArrayList().size() != 0) {

@@ -345,6 +345,7 @@ public class MyNotesFragment extends Fragment {
         tv_noNotesMsg = view.findViewById(R.id.tv_noNotesMsg);
         activity_my_notes_list = view.findViewById(R.id.activity_my_notes_list);
         Global.setTheme(view, sessionManager);
+        setCustomTheme();
 
         // setTextFilterEnabled can set serach or filter mode in listview.
         lv_notes.setTextFilterEnabled(true);
@@ -513,7 +514,7 @@ public class MyNotesFragment extends Fragment {
 
         activity_my_notes_list.setBackgroundColor(getContext().getResources().getColor(android.R.color.transparent));
 
-        switch (sessionManager.getAppTheme()) {
+        switch (sessionManager.getCustomTheme()) {
 
             case "Blue":
                 activity_my_notes_list.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.bkg1));
@@ -1248,6 +1249,7 @@ public class MyNotesFragment extends Fragment {
         // The list reloads every time the fragment resumes, for example after adding or editing a
         // note.
         Global.setTheme(getView(), sessionManager);
+        setCustomTheme();
         //getting notes datas from our database.
         getDataFromDatabse();
 

@@ -63,10 +63,10 @@ public class AddNewNotesActivity extends ActivityManagePermission implements Vie
     private static final int TAKE_PHOTO_PERMISSION = 1;
     private static final int ADD_PHOTO_PERMISSION = 2;
     private AdView mAdView;
-    private EmojiconEditText edt_notesTitle, edt_notesDescription;
-    private TextView tv_notesDate;
+    EmojiconEditText edt_notesTitle, edt_notesDescription;
+    TextView tv_notesDate;
 
-    private LinearLayout lnr_image, lnr_video;
+    LinearLayout lnr_image, lnr_video;
 
     public static byte[] bytePic;
 
@@ -82,12 +82,13 @@ public class AddNewNotesActivity extends ActivityManagePermission implements Vie
     String notesUpdatedTime = "";
     String notesUpdatedDateTime = "";
     String notesCreatedDateTime = "";
+    String notesId = UUID.randomUUID().toString();
     int REQUEST_CAMERA = 0, SELECT_IMAGE_FILE = 1, SELECT_VIDEO_FILE = 2;
     boolean changePicture = false;
     String selectedImagePath = "";
     private Bundle mBundle;
-    private SessionManager sessionManager;
-    private boolean firstImage = false, secondImage = false, thirdImage = false, fourthImage = false, fifthImage = false;
+    SessionManager sessionManager;
+    boolean firstImage = false, secondImage = false, thirdImage = false, fourthImage = false, fifthImage = false;
     private boolean isFirstLoading = true;
 
     @Override
@@ -184,7 +185,7 @@ public class AddNewNotesActivity extends ActivityManagePermission implements Vie
         edt_notesDescription = findViewById(R.id.edt_notesDescription);
         // Ruled lines under the description are shown only when the user setting enables them.
         if (sessionManager.getTextLines()) {
-            edt_notesDescription.setLineColor(R.color.textEditLineColor);
+            edt_notesDescription.setLineColor(getResources().getColor(R.color.textEditLineColor));
         } else {
             edt_notesDescription.setLineColor(Color.parseColor("#00000000"));
         }
@@ -495,7 +496,7 @@ public class AddNewNotesActivity extends ActivityManagePermission implements Vie
      * Slots are addressed by the five flags rather than an index. Exactly one flag should be true
      * on entry; if none is, the bitmap is dropped, and the flags are always cleared on exit.
      */
-    private void setBitmapInImage(Bitmap bitmap) {
+    void setBitmapInImage(Bitmap bitmap) {
         if (bitmap != null) {
             bitmap = Global.getScaledDownBitmap(bitmap, 150, true);
         }
@@ -693,12 +694,11 @@ public class AddNewNotesActivity extends ActivityManagePermission implements Vie
         }
     }
 
-    private void insertNotesData() {
+    void insertNotesData() {
         NotesData notesData = new NotesData(this);
 
         ContentValues contentValues = new ContentValues();
 
-        String notesId = UUID.randomUUID().toString();
         // A blank or whitespace-only title is stored as the "untitled" string; the description is
         // stored trimmed.
         String notesTitle = edt_notesTitle.getText().toString().trim().isEmpty() ? getString(R.string.untitled_note) : edt_notesTitle.getText().toString().trim();
@@ -728,7 +728,7 @@ public class AddNewNotesActivity extends ActivityManagePermission implements Vie
 
         // The note row is inserted first, and each image row then points to it through the same
         // notes_id.
-        notesData.insertData("notes_Master", contentValues);
+        saveNotesRow(notesData, contentValues);
 
         for (int i = 0; i < bitmapArray.size(); i++) {
             // Empty slots are skipped, so a note with pictures only in slots 1 and 3 gets two
@@ -742,6 +742,13 @@ public class AddNewNotesActivity extends ActivityManagePermission implements Vie
             }
         }
         finish();
+    }
+
+    /**
+     * A new note gets its own row; EditNotesActivity updates the row it opened instead.
+     */
+    void saveNotesRow(NotesData notesData, ContentValues contentValues) {
+        notesData.insertData("notes_Master", contentValues);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class ColorsAndStyle extends AppCompatActivity {
         sampleText.setTextAppearance(Global.getStylesFromTag(sessionManager.getTextFont()));
         sampleText.setTextSize(sessionManager.getFontSize());
         if (sessionManager.getTextLines()) {
-            sampleText.setLineColor(R.color.textEditLineColor);
+            sampleText.setLineColor(getResources().getColor(R.color.textEditLineColor));
         } else {
             // "#00000000" has zero alpha, so the lines are drawn fully transparent rather than
             // removed.
@@ -75,7 +75,7 @@ public class ColorsAndStyle extends AppCompatActivity {
                     sampleText.setVisibility(View.GONE);
                     sampleText.setVisibility(View.VISIBLE);
                 } else {
-                    sampleText.setLineColor(R.color.textEditLineColor);
+                    sampleText.setLineColor(getResources().getColor(R.color.textEditLineColor));
                     sampleText.setVisibility(View.GONE);
                     sampleText.setVisibility(View.VISIBLE);
                 }
@@ -195,7 +195,7 @@ public class ColorsAndStyle extends AppCompatActivity {
         sessionManager.setTextFont((String) view.getTag());
         sampleText.setTextAppearance(Global.getStylesFromTag(sessionManager.getTextFont()));
         if (sessionManager.getTextLines()) {
-            sampleText.setLineColor(R.color.textEditLineColor);
+            sampleText.setLineColor(getResources().getColor(R.color.textEditLineColor));
         } else {
             sampleText.setLineColor(Color.parseColor("#00000000"));
         }

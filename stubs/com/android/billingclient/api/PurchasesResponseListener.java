@@ -1,0 +1,10 @@
+// Stand-in for the Play billing purchases query listener
+// (com.android.billingclient.api.PurchasesResponseListener).
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Google Mobile Ads interstitial load callback
+// (com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback): both callbacks do nothing
+// unless overridden.
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}

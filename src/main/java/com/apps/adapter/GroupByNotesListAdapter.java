@@ -375,7 +375,8 @@ public class GroupByNotesListAdapter extends BaseExpandableListAdapter implement
                             if (description.toLowerCase().contains(constraint.toString().toLowerCase()) ||title.toLowerCase().contains(constraint.toString().toLowerCase()) || isFound) {
 
                                 if(isFound) {
-                                    GroupByData data = groupByArrayList.get(i);
+                                    GroupByData data = new GroupByData();
+                                    data.setGroupByValue(groupByArrayList.get(i).getGroupByValue());
                                     data.setNotesMasterArrayList(tempAnimateResultset);
                                     filteredArrList.add(data);
                                 }else {

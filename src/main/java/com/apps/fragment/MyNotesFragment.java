@@ -1058,6 +1058,12 @@ public class MyNotesFragment extends Fragment {
                                         expandableListView.setVisibility(View.VISIBLE);
                                         tv_noNotesMsg.setVisibility(View.GONE);
                                     }
+                                    // resultCount counts groups; the toolbar shows the matching notes.
+                                    int notesCount = 0;
+                                    for (int i = 0; i < groupByNotesListAdapter.getGroupCount(); i++) {
+                                        notesCount += groupByNotesListAdapter.getChildrenCount(i);
+                                    }
+                                    mainActivity.setSearchNotesCount(notesCount);
                                     isSearchedNotes = false;
                                 }
                             });

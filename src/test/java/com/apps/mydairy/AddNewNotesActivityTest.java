@@ -28,6 +28,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.apps.localdatabase.NotesData;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,12 +36,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddNewNotesActivityTest {
+
+    @Before
+    public void runLoadersInline() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<MainActivity> main;
@@ -61,10 +68,17 @@ public class AddNewNotesActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private Cursor savedRows(String table, String notesId) {
-        Cursor cursor = new NotesData(app).getRowData(table, "notes_id", notesId);
-        cursor.moveToFirst();
-        return cursor;
+    private String savedNote(String notesId, String column) {
+        try (Cursor cursor = new NotesData(app).getRowData("notes_Master", "notes_id", notesId)) {
+            cursor.moveToFirst();
+            return cursor.getString(cursor.getColumnIndexOrThrow(column));
+        }
+    }
+
+    private int savedImages(String notesId) {
+        try (Cursor cursor = new NotesData(app).getRowData("image_Master", "notes_id", notesId)) {
+            return cursor.getCount();
+        }
     }
 
     private static String text(View parent, int id) {
@@ -100,7 +114,8 @@ public class AddNewNotesActivityTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2021, 2, 10);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("10 March 2021", text(add, R.id.tv_notesDate));
+        idle();
+        assertEquals("10 March 2021", text(add.findViewById(android.R.id.content), R.id.tv_notesDate));
         add.findViewById(R.id.tv_Save).performClick();
         assertTrue(add.isFinishing());
 
@@ -112,18 +127,16 @@ public class AddNewNotesActivityTest {
         assertEquals("10", text(row, R.id.tv_date));
         assertEquals("March", text(row, R.id.tv_month));
         assertEquals("2021", text(row, R.id.tv_year));
-        Cursor note = savedRows("notes_Master", add.notesId);
-        assertEquals("Mar 07, 2021 - Mar 13, 2021", note.getString(note.getColumnIndexOrThrow("notes_week")));
-        assertEquals("March 2021", note.getString(note.getColumnIndexOrThrow("notes_month")));
-        assertEquals("2021", note.getString(note.getColumnIndexOrThrow("notes_year")));
+        assertEquals("Mar 07, 2021 - Mar 13, 2021", savedNote(add.notesId, "notes_week"));
+        assertEquals("March 2021", savedNote(add.notesId, "notes_month"));
+        assertEquals("2021", savedNote(add.notesId, "notes_year"));
     }
 
     @Test
     public void blankTitleSavesAsUntitled() {
         AddNewNotesActivity add = openAdd("   ", "Just text");
         add.findViewById(R.id.tv_Save).performClick();
-        Cursor note = savedRows("notes_Master", add.notesId);
-        assertEquals(add.getString(R.string.untitled_note), note.getString(note.getColumnIndexOrThrow("notes_title")));
+        assertEquals(add.getString(R.string.untitled_note), savedNote(add.notesId, "notes_title"));
     }
 
     @Test
@@ -159,7 +172,7 @@ public class AddNewNotesActivityTest {
         assertEquals(View.VISIBLE, add.findViewById(R.id.iv_notesImageThree).getVisibility());
 
         add.findViewById(R.id.tv_Save).performClick();
-        assertEquals(2, savedRows("image_Master", add.notesId).getCount());
+        assertEquals(2, savedImages(add.notesId));
     }
 
     @Test
@@ -174,7 +187,7 @@ public class AddNewNotesActivityTest {
 
         choose(add, R.id.iv_notesImageOne, "Delete");
         add.findViewById(R.id.tv_Save).performClick();
-        assertEquals(1, savedRows("image_Master", add.notesId).getCount());
+        assertEquals(1, savedImages(add.notesId));
     }
 
     @Test
@@ -188,6 +201,6 @@ public class AddNewNotesActivityTest {
         assertTrue(popup.isShowing());
         ((ViewGroup) popup.getContentView()).getChildAt(0).performClick();
         assertEquals("Hi \uD83D\uDE00", description.getText().toString());
-        assertEquals("Title", text(add, R.id.edt_notesTitle));
+        assertEquals("Title", text(add.findViewById(android.R.id.content), R.id.edt_notesTitle));
     }
 }

@@ -10,10 +10,12 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -38,15 +40,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DisplayNotesActivityTest {
+
+    @Before
+    public void runLoadersInline() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
 
     private static final String FORMAT = "dd.MM.yyyy";
     private final Application app = RuntimeEnvironment.getApplication();
@@ -166,6 +176,7 @@ public class DisplayNotesActivityTest {
         assertEquals("two text changed", shown.getNotesDescription());
         assertEquals(3, new NotesData(app).getNotesCount());
         Cursor cursor = new NotesData(app).getRowData("notes_Master", "notes_id", "2");
+        cursor.moveToFirst();
         assertEquals("two text changed", cursor.getString(cursor.getColumnIndexOrThrow("notes_description")));
         cursor.close();
         assertEquals(1, count("image_Master", "2"));
@@ -212,10 +223,14 @@ public class DisplayNotesActivityTest {
         assertEquals(date + "\nThird\nthree text\n\n", text.getStringExtra(Intent.EXTRA_TEXT));
 
         ((ViewPager) display.findViewById(R.id.notesPager)).setCurrentItem(1);
+        Uri stored = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        shadowOf(display.getContentResolver()).registerOutputStream(stored, written);
         Intent images = share(display);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, images.getAction());
         ArrayList<Uri> streams = images.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals(1, streams.size());
+        assertEquals(Collections.singletonList(stored), streams);
+        assertEquals(4, BitmapFactory.decodeByteArray(written.toByteArray(), 0, written.size()).getWidth());
         assertTrue(images.getStringExtra(Intent.EXTRA_TEXT).contains("Second\ntwo text"));
     }
 

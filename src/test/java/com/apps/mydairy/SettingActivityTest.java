@@ -33,6 +33,7 @@ import com.google.android.material.datepicker.MaterialDatePicker;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -50,8 +52,14 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
+    @Before
+    public void runLoadersInline() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
-    private final Calendar today = Calendar.getInstance();
+    /** The month the date picker opens on: its today is taken in UTC. */
+    private final Calendar today = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 
     /** Saves a note of this month's given day and hour as AddNewNotesActivity does; returns its time. */
     private long insertNote(String id, String title, String text, int day, int hour) {
@@ -93,6 +101,7 @@ public class SettingActivityTest {
         ListView listView = dialog.findViewById(R.id.lv_settingList);
         listView.getAdapter().getView(position, null, listView).findViewById(clickedView).performClick();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static long utcDay(int year, int month, int day) {
@@ -171,6 +180,7 @@ public class SettingActivityTest {
         days.getListView().performItemClick(null, 0, 0);
         days.getListView().performItemClick(null, 4, 4);
         days.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         SwitchCompat sw_reminder = settings.findViewById(R.id.sw_reminder);
         sw_reminder.setChecked(true);
         sw_reminder.setChecked(false);

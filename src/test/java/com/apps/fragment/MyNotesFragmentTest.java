@@ -1,0 +1,328 @@
+package com.apps.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+
+import com.android.billingclient.api.BillingClient;
+import com.apps.localdatabase.NotesData;
+import com.apps.model.GroupByData;
+import com.apps.model.NotesMaster;
+import com.apps.mydairy.MainActivity;
+import com.apps.mydairy.R;
+import com.apps.utils.Global;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyNotesFragmentTest {
+    private final NotesData notesData = new NotesData(RuntimeEnvironment.getApplication());
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @Before
+    public void runLoadersInline() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void dropPurchases() {
+        BillingClient.clearPurchasesForTest();
+        MainActivity.isSubscribedLive.setValue(false);
+    }
+
+    @Test
+    public void countAndNewestFirstByCreatedThenUpdatedDate() {
+        note("a", "Old", "first", date(2020, 0, 5), date(2024, 2, 1));
+        note("b", "New", "second", date(2023, 5, 10), date(2021, 0, 1));
+        start();
+        assertEquals(String.valueOf(notesData.getNotesCount()), count());
+        assertEquals("2", count());
+        assertEquals(Arrays.asList("b", "a"), listed());
+
+        drawer(7);
+        assertEquals(Arrays.asList("a", "b"), listed());
+    }
+
+    @Test
+    public void drawerEntriesOneToFiveGroupByWeekMonthAndYear() {
+        String older = date(2020, 0, 5), newer = date(2023, 5, 10);
+        note("a", "Old", "first", older, older);
+        note("b", "New", "second", newer, newer);
+        start();
+        for (int position = 1; position <= 5; position++) {
+            drawer(position);
+            ExpandableListView groups = activity.findViewById(R.id.expandableListView);
+            assertEquals(View.VISIBLE, groups.getVisibility());
+            assertEquals(View.GONE, activity.findViewById(R.id.lv_notes).getVisibility());
+            List<String> expected = position == 1 ? Arrays.asList(Global.getWeekStartEndDate(newer), Global.getWeekStartEndDate(older))
+                    : position <= 3 ? Arrays.asList(Global.getMonth(newer), Global.getMonth(older))
+                    : Arrays.asList(Global.getYear(newer), Global.getYear(older));
+            assertEquals("position " + position, expected, groupNames(groups));
+            assertEquals("position " + position, position == 2 || position == 4, groups.isGroupExpanded(0));
+        }
+    }
+
+    @Test
+    public void submittedSearchShowsMatchesCountAndComesBackAsSuggestion() {
+        threeNotes();
+        start();
+        search("MILK");
+        assertEquals(Arrays.asList("c", "a"), listed());
+        assertEquals("2", count());
+        assertEquals("MILK", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
+
+        controller.pause().resume();
+        idle();
+        SearchView searchView = expandSearch();
+        searchView.setQuery("mi", false);
+        Cursor suggestions = searchView.getSuggestionsAdapter().getCursor();
+        assertEquals(1, suggestions.getCount());
+        suggestions.moveToFirst();
+        assertEquals("MILK", suggestions.getString(suggestions.getColumnIndexOrThrow("notes")));
+    }
+
+    @Test
+    public void searchWithNoMatchShowsTheNoNotesMessage() {
+        threeNotes();
+        start();
+        search("zebra");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_noNotesMsg).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.lv_notes).getVisibility());
+        assertEquals("0", count());
+    }
+
+    @Test
+    public void groupedSearchCountsMatchesOfAllGroupsAndNextSearchStartsFromAllNotes() {
+        threeNotes();
+        start();
+        drawer(2);
+        search("milk");
+        ExpandableListView groups = activity.findViewById(R.id.expandableListView);
+        assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
+        assertEquals("2", count());
+
+        search("book");
+        assertEquals(View.VISIBLE, groups.getVisibility());
+        ExpandableListAdapter adapter = groups.getExpandableListAdapter();
+        assertEquals(1, adapter.getGroupCount());
+        assertEquals("b", ((NotesMaster) adapter.getChild(0, 0)).getNotesID());
+        assertEquals("1", count());
+    }
+
+    @Test
+    public void longPressThenTapsSelectAndDeleteRemovesAfterTheDialog() {
+        threeNotes();
+        start();
+        select(0, 2);
+        assertNotNull(find(activity.getWindow().getDecorView(), "2 selected"));
+
+        find(activity.getWindow().getDecorView(), activity.getString(R.string.delete)).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_Positive).performClick();
+        idle();
+        assertEquals(Arrays.asList("b"), listed());
+        assertEquals("1", count());
+        assertEquals(1, notesData.getNotesCount());
+    }
+
+    @Test
+    public void shareAllSendsTheNotesTextThenTheirImages() {
+        note("a", RuntimeEnvironment.getApplication().getString(R.string.untitled_note), "shop list", date(2020, 0, 5), date(2020, 0, 5));
+        note("b", "Walk", "the dog", date(2021, 0, 5), date(2021, 0, 5));
+        start();
+        shadowOf(activity).clickMenuItem(R.id.action_share_all);
+        Intent send = chosen();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.indexOf("Walk\nthe dog\n") < text.indexOf("shop list\n"));
+        assertFalse(text, text.contains(activity.getString(R.string.untitled_note)));
+
+        image("a");
+        controller.pause().resume();
+        idle();
+        shadowOf(activity).clickMenuItem(R.id.action_share_all);
+        send = chosen();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals(text, send.getStringExtra(Intent.EXTRA_TEXT));
+        assertStreams(send, 1);
+    }
+
+    @Test
+    public void shareSelectedSendsOnlyTheSelectedNotesWithTheirImages() {
+        threeNotes();
+        image("c");
+        start();
+        select(0, 1);
+        find(activity.getWindow().getDecorView(), activity.getString(R.string.share)).performClick();
+        Intent send = chosen();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("Walk\nthe Milky way") && text.contains("Read\na book"));
+        assertFalse(text, text.contains("Buy Milk"));
+        assertStreams(send, 1);
+    }
+
+    @Test
+    public void bannerShowsForUnpaidUserAndHidesAfterSubscription() {
+        start();
+        TextView banner = activity.getSupportFragmentManager().findFragmentById(R.id.container_body).getView().findViewById(R.id.adView);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals("Ad", banner.getText().toString());
+
+        BillingClient.addPurchaseForTest("remove.advertisement.monthly");
+        controller.pause().resume();
+        idle();
+        assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    private static String date(int year, int month, int day) {
+        return Global.getformatDateTime(year, month, day);
+    }
+
+    private void note(String id, String title, String text, String created, String updated) {
+        ContentValues values = new ContentValues();
+        values.put("notes_id", id);
+        values.put("notes_title", title);
+        values.put("notes_description", text);
+        values.put("notes_week", Global.getWeekStartEndDate(created));
+        values.put("notes_month", Global.getMonth(created));
+        values.put("notes_year", Global.getYear(created));
+        values.put("notes_created_date", Global.stringToDate(created));
+        values.put("notes_updated_date", Global.stringToDate(updated));
+        notesData.insertData("notes_Master", values);
+    }
+
+    /** Listed newest first as c, b, a; a and b share a month, c matches "milk" by its text. */
+    private void threeNotes() {
+        note("a", "Buy Milk", "at the shop", date(2023, 5, 10), date(2023, 5, 10));
+        note("b", "Read", "a book", date(2023, 5, 12), date(2023, 5, 12));
+        note("c", "Walk", "the Milky way", date(2024, 2, 1), date(2024, 2, 1));
+    }
+
+    private void image(String notesId) {
+        ContentValues values = new ContentValues();
+        values.put("notes_id", notesId);
+        values.put("image_id", notesId + "-image");
+        values.put("notes_image", Global.convertBitmapToByte(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        notesData.insertData("image_Master", values);
+    }
+
+    private void start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String count() {
+        return ((TextView) activity.findViewById(R.id.toolbar_notes_count)).getText().toString();
+    }
+
+    private List<String> listed() {
+        ListView list = activity.findViewById(R.id.lv_notes);
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            ids.add(((NotesMaster) list.getAdapter().getItem(i)).getNotesID());
+        }
+        return ids;
+    }
+
+    private static List<String> groupNames(ExpandableListView groups) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < groups.getExpandableListAdapter().getGroupCount(); i++) {
+            names.add(((GroupByData) groups.getExpandableListAdapter().getGroup(i)).getGroupByValue());
+        }
+        return names;
+    }
+
+    private void drawer(int position) {
+        ListView list = activity.findViewById(R.id.drawerList);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    private SearchView expandSearch() {
+        MenuItem item = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+        item.expandActionView();
+        return (SearchView) item.getActionView();
+    }
+
+    private void search(String query) {
+        expandSearch().setQuery(query, true);
+        idle();
+    }
+
+    private void select(int... positions) {
+        ListView list = activity.findViewById(R.id.lv_notes);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, positions[0], positions[0]);
+        for (int position : positions) {
+            list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        }
+        idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private Intent chosen() {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    private static void assertStreams(Intent send, int count) {
+        ArrayList<Uri> streams = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals("image/*", send.getType());
+        assertEquals(count, streams.size());
+        for (Uri stream : streams) {
+            assertNotNull(stream);
+        }
+    }
+}

@@ -152,7 +152,7 @@ public class ReminderHelper {
         if(hours1 > 1){
             if((Double.parseDouble(arrOfStr[1])) < mm){
                minute = (Double.parseDouble(arrOfStr[1]) + 60) - mm - 1;
-               hours1 = 0;
+               hours1 = hours1 - 1;
             }else {
                 minute = Double.parseDouble(arrOfStr[1]) - mm - 1;
             }

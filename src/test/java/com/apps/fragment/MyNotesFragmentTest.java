@@ -24,6 +24,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.billingclient.api.BillingClient;
+import com.apps.TestNotes;
 import com.apps.localdatabase.NotesData;
 import com.apps.model.GroupByData;
 import com.apps.model.NotesMaster;
@@ -65,8 +66,8 @@ public class MyNotesFragmentTest {
 
     @Test
     public void countAndNewestFirstByCreatedThenUpdatedDate() {
-        note("a", "Old", "first", date(2020, 0, 5), date(2024, 2, 1));
-        note("b", "New", "second", date(2023, 5, 10), date(2021, 0, 1));
+        TestNotes.insertNote("a", "Old", "first", date(2020, 0, 5), date(2024, 2, 1));
+        TestNotes.insertNote("b", "New", "second", date(2023, 5, 10), date(2021, 0, 1));
         start();
         assertEquals(String.valueOf(notesData.getNotesCount()), count());
         assertEquals("2", count());
@@ -79,8 +80,8 @@ public class MyNotesFragmentTest {
     @Test
     public void drawerEntriesOneToFiveGroupByWeekMonthAndYear() {
         String older = date(2020, 0, 5), newer = date(2023, 5, 10);
-        note("a", "Old", "first", older, older);
-        note("b", "New", "second", newer, newer);
+        TestNotes.insertNote("a", "Old", "first", older, older);
+        TestNotes.insertNote("b", "New", "second", newer, newer);
         start();
         for (int position = 1; position <= 5; position++) {
             drawer(position);
@@ -159,8 +160,8 @@ public class MyNotesFragmentTest {
 
     @Test
     public void shareAllSendsTheNotesTextThenTheirImages() {
-        note("a", RuntimeEnvironment.getApplication().getString(R.string.untitled_note), "shop list", date(2020, 0, 5), date(2020, 0, 5));
-        note("b", "Walk", "the dog", date(2021, 0, 5), date(2021, 0, 5));
+        TestNotes.insertNote("a", RuntimeEnvironment.getApplication().getString(R.string.untitled_note), "shop list", date(2020, 0, 5), date(2020, 0, 5));
+        TestNotes.insertNote("b", "Walk", "the dog", date(2021, 0, 5), date(2021, 0, 5));
         start();
         shadowOf(activity).clickMenuItem(R.id.action_share_all);
         Intent send = chosen();
@@ -211,24 +212,11 @@ public class MyNotesFragmentTest {
         return Global.getformatDateTime(year, month, day);
     }
 
-    private void note(String id, String title, String text, String created, String updated) {
-        ContentValues values = new ContentValues();
-        values.put("notes_id", id);
-        values.put("notes_title", title);
-        values.put("notes_description", text);
-        values.put("notes_week", Global.getWeekStartEndDate(created));
-        values.put("notes_month", Global.getMonth(created));
-        values.put("notes_year", Global.getYear(created));
-        values.put("notes_created_date", Global.stringToDate(created));
-        values.put("notes_updated_date", Global.stringToDate(updated));
-        notesData.insertData("notes_Master", values);
-    }
-
     /** Listed newest first as c, b, a; a and b share a month, c matches "milk" by its text. */
     private void threeNotes() {
-        note("a", "Buy Milk", "at the shop", date(2023, 5, 10), date(2023, 5, 10));
-        note("b", "Read", "a book", date(2023, 5, 12), date(2023, 5, 12));
-        note("c", "Walk", "the Milky way", date(2024, 2, 1), date(2024, 2, 1));
+        TestNotes.insertNote("a", "Buy Milk", "at the shop", date(2023, 5, 10), date(2023, 5, 10));
+        TestNotes.insertNote("b", "Read", "a book", date(2023, 5, 12), date(2023, 5, 12));
+        TestNotes.insertNote("c", "Walk", "the Milky way", date(2024, 2, 1), date(2024, 2, 1));
     }
 
     private void image(String notesId) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.apps.localdatabase.NotesData;
+import com.apps.TestNotes;
 import com.apps.utils.Global;
 import com.apps.utils.SessionManager;
 import com.skydoves.colorpickerview.ColorPickerView;
@@ -44,16 +43,7 @@ public class ColorsAndStyleTest {
 
     private void insertNote() {
         String date = Global.getformatDateTime(2024, 4, 6);
-        ContentValues contentValues = new ContentValues();
-        contentValues.put("notes_id", "1");
-        contentValues.put("notes_title", "Walk");
-        contentValues.put("notes_description", "By the river");
-        contentValues.put("notes_week", Global.getWeekStartEndDate(date));
-        contentValues.put("notes_month", Global.getMonth(date));
-        contentValues.put("notes_year", Global.getYear(date));
-        contentValues.put("notes_created_date", Global.stringToDate(date));
-        contentValues.put("notes_updated_date", Global.stringToDate(date));
-        new NotesData(app).insertData("notes_Master", contentValues);
+        TestNotes.insertNote("1", "Walk", "By the river", date, date);
     }
 
     private ActivityController<MainActivity> startMain() {

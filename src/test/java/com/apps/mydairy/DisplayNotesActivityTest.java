@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
+import com.apps.TestNotes;
 import com.apps.fragment.MyNotesFragment;
 import com.apps.localdatabase.NotesData;
 import com.apps.model.NotesMaster;
@@ -83,16 +84,7 @@ public class DisplayNotesActivityTest {
     private void insertNote(String id, String title, String text, int day) {
         Calendar today = Calendar.getInstance();
         String date = Global.getformatDateTime(today.get(Calendar.YEAR), today.get(Calendar.MONTH), day);
-        ContentValues contentValues = new ContentValues();
-        contentValues.put("notes_id", id);
-        contentValues.put("notes_title", title);
-        contentValues.put("notes_description", text);
-        contentValues.put("notes_week", Global.getWeekStartEndDate(date));
-        contentValues.put("notes_month", Global.getMonth(date));
-        contentValues.put("notes_year", Global.getYear(date));
-        contentValues.put("notes_created_date", Global.stringToDate(date));
-        contentValues.put("notes_updated_date", Global.stringToDate(date));
-        new NotesData(app).insertData("notes_Master", contentValues);
+        TestNotes.insertNote(id, title, text, date, date);
     }
 
     /** Taps the list row at position and opens the pager it starts. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,7 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
-import com.apps.localdatabase.NotesData;
+import com.apps.TestNotes;
 import com.apps.utils.Global;
 import com.apps.utils.SessionManager;
 import com.google.android.material.datepicker.MaterialDatePicker;
@@ -67,16 +66,7 @@ public class SettingActivityTest {
         calendar.clear();
         calendar.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), day, hour, 0);
         String date = Global.getDate(calendar.getTimeInMillis());
-        ContentValues contentValues = new ContentValues();
-        contentValues.put("notes_id", id);
-        contentValues.put("notes_title", title);
-        contentValues.put("notes_description", text);
-        contentValues.put("notes_week", Global.getWeekStartEndDate(date));
-        contentValues.put("notes_month", Global.getMonth(date));
-        contentValues.put("notes_year", Global.getYear(date));
-        contentValues.put("notes_created_date", Global.stringToDate(date));
-        contentValues.put("notes_updated_date", Global.stringToDate(date));
-        new NotesData(app).insertData("notes_Master", contentValues);
+        TestNotes.insertNote(id, title, text, date, date);
         return calendar.getTimeInMillis();
     }
 

@@ -34,15 +34,19 @@ public class NotesDataTest {
         notesData.insertData(NotesData.NOTES_MASTER, values);
     }
 
+    private void insertThreeNotes() {
+        insertNote("a", "May 2026", 1000L);
+        insertNote("b", "May 2026", 3000L);
+        insertNote("c", "June 2026", 2000L);
+    }
+
     private static String column(Cursor cursor, String name) {
         return cursor.getString(cursor.getColumnIndexOrThrow(name));
     }
 
     @Test
     public void sortedReadsGiveNewestFirstAndMillisecondsBack() {
-        insertNote("a", "May 2026", 1000L);
-        insertNote("b", "May 2026", 3000L);
-        insertNote("c", "June 2026", 2000L);
+        insertThreeNotes();
 
         assertEquals(3, notesData.getNotesCount());
         Cursor cursor = notesData.getNotesSortData(NotesData.NOTES_MASTER, NotesData.KEY_NOTES_CREATED_DATE, "DESC");
@@ -55,9 +59,7 @@ public class NotesDataTest {
 
     @Test
     public void groupedReadsGiveOneRowPerGroupAndItsNotes() {
-        insertNote("a", "May 2026", 1000L);
-        insertNote("b", "May 2026", 3000L);
-        insertNote("c", "June 2026", 2000L);
+        insertThreeNotes();
 
         Cursor groups = notesData.getNotesGroupBySortData(NotesData.NOTES_MASTER, NotesData.KEY_NOTES_MONTH, NotesData.KEY_NOTES_CREATED_DATE, "DESC");
         assertEquals(2, groups.getCount());

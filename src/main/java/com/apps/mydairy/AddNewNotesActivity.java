@@ -694,7 +694,7 @@ public class AddNewNotesActivity extends ActivityManagePermission implements Vie
         }
     }
 
-    void insertNotesData() {
+    private void insertNotesData() {
         NotesData notesData = new NotesData(this);
 
         ContentValues contentValues = new ContentValues();

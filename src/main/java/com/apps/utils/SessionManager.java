@@ -21,7 +21,6 @@ public class SessionManager {
     private static final String KEY_TEXT_COLOR = "textColor";
     private static final String KEY_TEXT_FONT = "textFont";
     private static final String KEY_TEXT_LINES = "textLines";
-    private static final String KEY_FONT_SIZE = "fontSize";
     private static final String KEY_DATE_FORMAT = "dateFormat";
     /**
      * Search history entries are joined with this character, which a typed query cannot hold.
@@ -141,8 +140,11 @@ public class SessionManager {
         pref.edit().putBoolean(KEY_TEXT_LINES, textLines).apply();
     }
 
+    /**
+     * The text size of the note screens in sp; nothing in the app changes it.
+     */
     public int getFontSize() {
-        return pref.getInt(KEY_FONT_SIZE, 16);
+        return 16;
     }
 
     /**

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
@@ -595,7 +596,14 @@ public class MyNotesFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                dialog.cancel();
+            }
+        });
+        // A cancelled dialog (Cancel or back) forgets the notes it asked about.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                temp_selected_notesMasterArrayList.clear();
             }
         });
         dialog.show();

@@ -159,6 +159,43 @@ public class MyNotesFragmentTest {
     }
 
     @Test
+    public void groupedListSharesAndDeletesTheChosenNotes() {
+        threeNotes();
+        TestNotes.insertNote("d", "Swim", "in the lake", date(2024, 2, 3), date(2024, 2, 3));
+        start();
+        drawer(2);
+        ExpandableListView groups = activity.findViewById(R.id.expandableListView);
+        selectInGroups(groups, 0, 1);
+        find(activity.getWindow().getDecorView(), activity.getString(R.string.share)).performClick();
+        String text = chosen().getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("Swim\nin the lake") && text.contains("Walk\nthe Milky way"));
+        assertFalse(text, text.contains("Read") || text.contains("Buy Milk"));
+
+        selectInGroups(groups, 0);
+        find(activity.getWindow().getDecorView(), activity.getString(R.string.delete)).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_Positive).performClick();
+        idle();
+        assertEquals(3, notesData.getNotesCount());
+        assertEquals(Arrays.asList("c"), children(groups.getExpandableListAdapter(), 0));
+    }
+
+    @Test
+    public void cancelledDeleteForgetsItsNotes() {
+        threeNotes();
+        start();
+        select(0);
+        find(activity.getWindow().getDecorView(), activity.getString(R.string.delete)).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_Negative).performClick();
+        idle();
+        select(1);
+        find(activity.getWindow().getDecorView(), activity.getString(R.string.delete)).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_Positive).performClick();
+        idle();
+        assertEquals(Arrays.asList("c", "a"), listed());
+        assertEquals(2, notesData.getNotesCount());
+    }
+
+    @Test
     public void shareAllSendsTheNotesTextThenTheirImages() {
         TestNotes.insertNote("a", RuntimeEnvironment.getApplication().getString(R.string.untitled_note), "shop list", date(2020, 0, 5), date(2020, 0, 5));
         TestNotes.insertNote("b", "Walk", "the dog", date(2021, 0, 5), date(2021, 0, 5));
@@ -282,6 +319,23 @@ public class MyNotesFragmentTest {
             list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         }
         idle();
+    }
+
+    /** Long press, then taps on the given children of the first group. */
+    private void selectInGroups(ExpandableListView groups, int... children) {
+        groups.getOnItemLongClickListener().onItemLongClick(groups, null, 1, 1);
+        for (int child : children) {
+            groups.performItemClick(null, groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, child)), 0);
+            idle();
+        }
+    }
+
+    private static List<String> children(ExpandableListAdapter adapter, int group) {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < adapter.getChildrenCount(group); i++) {
+            ids.add(((NotesMaster) adapter.getChild(group, i)).getNotesID());
+        }
+        return ids;
     }
 
     private static View find(View view, String text) {

@@ -58,7 +58,7 @@ public class NotificaitonService extends Service {
 
 
         // checkNotification reposts this runnable itself, so this first post starts a chain that
-        // runs for as long as the handler lives.
+        // runs until onDestroy removes it.
         serviceRunnable = new Runnable() {
             @Override
             public void run() {
@@ -166,6 +166,12 @@ public class NotificaitonService extends Service {
 
         handler.postDelayed(serviceRunnable, 2000);
     }
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(serviceRunnable);
+        super.onDestroy();
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;

@@ -99,8 +99,8 @@ import java.util.Objects;
 public class MyNotesFragment extends Fragment {
     private static final String TAG = "TAG";
     /**
-     * Static lists are shared with other classes and are cleared and refilled by the loader tasks
-     * on each reload.
+     * Static lists are shared with other classes and are renewed (the two that adapters show) or
+     * cleared, then filled, by the loader tasks on each reload.
      */
     public static ArrayList<GroupByData> groupByArrayList = new ArrayList<>();
     public static ArrayList<String> groupByNameArraylist = new ArrayList<>();
@@ -198,9 +198,10 @@ public class MyNotesFragment extends Fragment {
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Called when ad fails to show.
                         Log.e(TAG, "Ad failed to show fullscreen content.");
-                        // With the reference cleared, the next startAnotherActivity call opens
+                        // With the reference cleared, startAnotherActivity opens the pending
                         // _intent directly.
                         mInterstitialAd = null;
+                        startAnotherActivity();
                     }
 
                     @Override
@@ -352,8 +353,8 @@ public class MyNotesFragment extends Fragment {
         lv_notes.setTextFilterEnabled(true);
         expandableListView.setTextFilterEnabled(true);
 
-        // The grouped adapter wraps the static groupByArrayList, which the loader tasks clear and
-        // refill.
+        // The grouped adapter wraps the static groupByArrayList, which the loader tasks replace
+        // with a new list and fill.
         groupByNotesListAdapter = new GroupByNotesListAdapter(getActivity(), groupByArrayList);
         expandableListView.setAdapter(groupByNotesListAdapter);
 
@@ -800,6 +801,9 @@ public class MyNotesFragment extends Fragment {
                 lv_notes.setVisibility(View.GONE);
                 expandableListView.setVisibility(View.GONE);
                 tv_noNotesMsg.setVisibility(View.VISIBLE);
+                // The hidden list is bound to the new empty list too, so a search finds nothing.
+                groupByNotesListAdapter = new GroupByNotesListAdapter(getActivity(), groupByArrayList);
+                expandableListView.setAdapter(groupByNotesListAdapter);
             } else {
                 tv_noNotesMsg.setVisibility(View.GONE);
                 lv_notes.setVisibility(View.GONE);
@@ -829,6 +833,8 @@ public class MyNotesFragment extends Fragment {
                 lv_notes.setVisibility(View.GONE);
                 expandableListView.setVisibility(View.GONE);
                 tv_noNotesMsg.setVisibility(View.VISIBLE);
+                adapterNotesMaster = new NotesMasterAdapter(getActivity(), notesMasterArrayList);
+                lv_notes.setAdapter(adapterNotesMaster);
             } else {
 
                 tv_noNotesMsg.setVisibility(View.GONE);
@@ -1602,15 +1608,16 @@ public class MyNotesFragment extends Fragment {
         Dialog mDialog;
 
         /**
-         * Runs on the UI thread before the background query, so the shared static lists are empty
-         * before doInBackground refills them.
+         * Runs on the UI thread before the background query. doInBackground fills new static lists,
+         * while the lists on screen keep the ones their adapters hold until onPostExecute binds the
+         * new ones.
          */
         @Override
         protected void onPreExecute() {
-            groupByArrayList.clear();
+            groupByArrayList = new ArrayList<>();
             groupByNameArraylist.clear();
             groupByChildNotesArraylist.clear();
-            notesMasterArrayList.clear();
+            notesMasterArrayList = new ArrayList<>();
             mDialog = DialogUtils.displayProgressDialog(getContext());
         }
 
@@ -1630,7 +1637,7 @@ public class MyNotesFragment extends Fragment {
                     groupByData.setGroupByValue(cursor_master.getString(cursor_master.getColumnIndexOrThrow("notes_year")));
                     groupByNameArraylist.add(cursor_master.getString(cursor_master.getColumnIndexOrThrow("notes_year")));
                     // addNotesData also appends to the static flat list, which is why onPreExecute
-                    // clears it.
+                    // renews it.
                     addNotesData(groupByData, "notes_year", cursor_master.getString(cursor_master.getColumnIndexOrThrow("notes_year")), "notes_updated_date");
                     groupByArrayList.add(groupByData);
 
@@ -1662,9 +1669,9 @@ public class MyNotesFragment extends Fragment {
         @Override
         protected void onPreExecute() {
 
-            // The flat loader clears only notesMasterArrayList and leaves the group lists as they
+            // The flat loader renews only notesMasterArrayList and leaves the group lists as they
             // were.
-            notesMasterArrayList.clear();
+            notesMasterArrayList = new ArrayList<>();
             mDialog = DialogUtils.displayProgressDialog(getContext());
         }
 
@@ -1722,7 +1729,7 @@ public class MyNotesFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            notesMasterArrayList.clear();
+            notesMasterArrayList = new ArrayList<>();
             mDialog = DialogUtils.displayProgressDialog(getActivity());
         }
 
@@ -1780,10 +1787,10 @@ public class MyNotesFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            groupByArrayList.clear();
+            groupByArrayList = new ArrayList<>();
             groupByNameArraylist.clear();
             groupByChildNotesArraylist.clear();
-            notesMasterArrayList.clear();
+            notesMasterArrayList = new ArrayList<>();
             mDialog = DialogUtils.displayProgressDialog(getContext());
         }
 
@@ -1831,10 +1838,10 @@ public class MyNotesFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            groupByArrayList.clear();
+            groupByArrayList = new ArrayList<>();
             groupByNameArraylist.clear();
             groupByChildNotesArraylist.clear();
-            notesMasterArrayList.clear();
+            notesMasterArrayList = new ArrayList<>();
             mDialog = DialogUtils.displayProgressDialog(getContext());
         }
 
@@ -1883,10 +1890,10 @@ public class MyNotesFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            groupByArrayList.clear();
+            groupByArrayList = new ArrayList<>();
             groupByNameArraylist.clear();
             groupByChildNotesArraylist.clear();
-            notesMasterArrayList.clear();
+            notesMasterArrayList = new ArrayList<>();
             mDialog = DialogUtils.displayProgressDialog(getContext());
         }
 
@@ -1935,10 +1942,10 @@ public class MyNotesFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            groupByArrayList.clear();
+            groupByArrayList = new ArrayList<>();
             groupByNameArraylist.clear();
             groupByChildNotesArraylist.clear();
-            notesMasterArrayList.clear();
+            notesMasterArrayList = new ArrayList<>();
             mDialog = DialogUtils.displayProgressDialog(getContext());
         }
 
@@ -1985,10 +1992,10 @@ public class MyNotesFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            groupByArrayList.clear();
+            groupByArrayList = new ArrayList<>();
             groupByNameArraylist.clear();
             groupByChildNotesArraylist.clear();
-            notesMasterArrayList.clear();
+            notesMasterArrayList = new ArrayList<>();
             mDialog = DialogUtils.displayProgressDialog(getContext());
         }
 

@@ -3,6 +3,7 @@ package com.apps.localdatabase;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
@@ -150,6 +151,23 @@ public class NotesData {
     }
 
     /**
+     * Keeps the handle that the cursor reads from open until the cursor is closed, so rows past the
+     * cursor's first window can still be read after the method has closed its own use of it.
+     */
+    private static Cursor closeWithCursor(final SQLiteDatabase db, Cursor cursor) {
+        db.acquireReference();
+        return new CursorWrapper(cursor) {
+            @Override
+            public void close() {
+                if (!isClosed()) {
+                    super.close();
+                    db.releaseReference();
+                }
+            }
+        };
+    }
+
+    /**
      * delete all data from all the tables of database
      */
     public void deleteAll() {
@@ -283,7 +301,7 @@ public class NotesData {
         // bound with ?, so they must be real table and column names. sortType is pasted as-is and
         // is expected to be ASC or DESC.
         String selectGraphDataQuery = "SELECT * FROM " + tableName + " ORDER BY " + sortColumn + " " + sortType;
-        cursor = sqLiteDb.rawQuery(selectGraphDataQuery, null);
+        cursor = closeWithCursor(sqLiteDb, sqLiteDb.rawQuery(selectGraphDataQuery, null));
         if (cursor != null) {
             cursor.moveToFirst();
         }
@@ -307,7 +325,7 @@ public class NotesData {
         // the other columns from an arbitrary row of that group, so they need not belong to the
         // newest or oldest note.
         String selectGraphDataQuery = "SELECT * FROM " + tableName + " GROUP BY " + groupColumn + " ORDER BY " + sortColumn + " " + sortType;
-        cursor = sqLiteDb.rawQuery(selectGraphDataQuery, null);
+        cursor = closeWithCursor(sqLiteDb, sqLiteDb.rawQuery(selectGraphDataQuery, null));
         if (cursor != null) {
             cursor.moveToFirst();
         }
@@ -349,7 +367,7 @@ public class NotesData {
         // Only the value is bound as a parameter. String.valueOf on a null id gives the text
         // "null", so it matches rows holding that text, not SQL NULL.
         String selectRowDataQuery = "SELECT * FROM " + tableName + " WHERE " + columnName + " = ?";
-        cursor = sqLiteDb.rawQuery(selectRowDataQuery, new String[]{String.valueOf(id)});
+        cursor = closeWithCursor(sqLiteDb, sqLiteDb.rawQuery(selectRowDataQuery, new String[]{String.valueOf(id)}));
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             while (cursor.moveToNext()) {
@@ -374,7 +392,7 @@ public class NotesData {
         Cursor cursor = null;
         open();
         String selectRowDataQuery = "SELECT * FROM " + tableName + " WHERE " + columnName + " = ? ORDER BY " + sortByNotesColumn + " " + "DESC";
-        cursor = sqLiteDb.rawQuery(selectRowDataQuery, new String[]{String.valueOf(id)});
+        cursor = closeWithCursor(sqLiteDb, sqLiteDb.rawQuery(selectRowDataQuery, new String[]{String.valueOf(id)}));
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             while (cursor.moveToNext()) {
@@ -400,7 +418,7 @@ public class NotesData {
         // often as they are stored.
         String selectRowDataQuery = "SELECT " + columnID + " FROM " + tableName;
         Global.printLog("getUniqueKeyId", "=========" + selectRowDataQuery);
-        cursor = sqLiteDb.rawQuery(selectRowDataQuery, null);
+        cursor = closeWithCursor(sqLiteDb, sqLiteDb.rawQuery(selectRowDataQuery, null));
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             while (cursor.moveToNext()) {
@@ -412,7 +430,8 @@ public class NotesData {
     }
 
     /**
-     * retrieve event records from table of database; without isRequired no query is defined
+     * retrieve event records from table of database; without isRequired no query is defined, and
+     * the result is null
      *
      * @param tableName   name of table in data
      * @param columnName  the name of column based on which the date get
@@ -434,14 +453,16 @@ public class NotesData {
             selectionArgs = new String[]{String.valueOf(id)};
         }
 
-
-        cursor = sqLiteDb.rawQuery(selectRowDataQuery, selectionArgs);
+        if (selectRowDataQuery != null) {
+            cursor = closeWithCursor(sqLiteDb, sqLiteDb.rawQuery(selectRowDataQuery, selectionArgs));
+        }
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             while (cursor.moveToNext()) {
                 continue;
             }
         }
+        close();
         return cursor;
     }
 
@@ -461,7 +482,7 @@ public class NotesData {
             // number.
             open();
             String selectRowDataQuery = "SELECT * FROM " + tableName + " WHERE " + columnName + " = ?";
-            cursor = sqLiteDb.rawQuery(selectRowDataQuery, new String[]{String.valueOf(id)});
+            cursor = closeWithCursor(sqLiteDb, sqLiteDb.rawQuery(selectRowDataQuery, new String[]{String.valueOf(id)}));
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 while (cursor.moveToNext()) {
@@ -495,7 +516,9 @@ public class NotesData {
             try {
                 if (cursor != null && cursor.getCount() > 0) {
                     // deleteRowData runs its own open() and close(), which replaces sqLiteDb with
-                    // a fresh handle.
+                    // a fresh handle, so this handle and its cursor are closed first.
+                    cursor.close();
+                    close();
                     deleteRowData(IMAGE_MASTER, where, wherevalue);
                     Global.printLog("getIsImageExists Image Deleted!!!", "==DELETED!!!!===");
                     close();
@@ -526,13 +549,14 @@ public class NotesData {
         Cursor cursor = null;
         open();
         String selectRowDataQuery = "SELECT * FROM " + tableName + " WHERE " + note_ID + " = ?";
-        cursor = sqLiteDb.rawQuery(selectRowDataQuery, new String[]{String.valueOf(id)});
+        cursor = closeWithCursor(sqLiteDb, sqLiteDb.rawQuery(selectRowDataQuery, new String[]{String.valueOf(id)}));
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             while (cursor.moveToNext()) {
                 continue;
             }
         }
+        close();
         return cursor;
     }
 
@@ -561,6 +585,8 @@ public class NotesData {
                 blob = cursor.getBlob(0);
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        close();
         return blob;
     }
 
@@ -630,12 +656,12 @@ public class NotesData {
         Cursor cursor = null;
         openImportDB();
         String selectRowDataQuery = "SELECT * FROM " + tableName;
-        cursor = import_sqLiteDb.rawQuery(selectRowDataQuery, null);
+        cursor = closeWithCursor(import_sqLiteDb, import_sqLiteDb.rawQuery(selectRowDataQuery, null));
         if (cursor != null) {
             cursor.moveToFirst();
         }
 
-        close();
+        closeImportDB();
         return cursor;
     }
 

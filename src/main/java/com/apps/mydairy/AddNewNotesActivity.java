@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.DocumentsContract;
@@ -101,6 +102,17 @@ public class AddNewNotesActivity extends ActivityManagePermission implements Vie
         // Kept so setContents can restore the slot images after the views are bound.
         mBundle = savedInstanceState;
         setContents();
+    }
+
+    /**
+     * Keeps the slot images under the keys that setContents restores them from.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        for (int i = 0; i < bitmapArray.size(); i++) {
+            outState.putParcelable("image" + (i + 1), bitmapArray.get(i));
+        }
     }
 
     private void findViewByIds() {
@@ -399,14 +411,16 @@ public class AddNewNotesActivity extends ActivityManagePermission implements Vie
                         startActivityForResult(intent, REQUEST_CAMERA);
                     }
                 } else if (items[item].equals(getString(R.string.add_from_photo_album))) {
-                    if (ContextCompat.checkSelfPermission(AddNewNotesActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    // From API level R onward the storage permission grants nothing (and Android 13
+                    // never grants it); the picker needs none.
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && ContextCompat.checkSelfPermission(AddNewNotesActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(AddNewNotesActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                             requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, ADD_PHOTO_PERMISSION);
                         } else {
                             requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, ADD_PHOTO_PERMISSION);
                         }
-                    } else if (ContextCompat.checkSelfPermission(AddNewNotesActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    } else {
                         Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         intent.setType("image/*");
                         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -618,6 +632,10 @@ public class AddNewNotesActivity extends ActivityManagePermission implements Vie
                     return cursor.getString(column_index);
                 }
             } catch (Exception e) {
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
             // Schemes other than content and file give null.

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -173,8 +174,10 @@ public class DisplayNotesActivity extends AppCompatActivity {
                 return true;
             case R.id.action_share:
                 // Without write storage permission the request is made here and sharing continues
-                // in onRequestPermissionsResult. With it, sharing starts right away.
-                if (ContextCompat.checkSelfPermission(this,
+                // in onRequestPermissionsResult. With it, or from API level R onward, where it grants
+                // nothing (Android 13 never grants it) and sharing needs none, sharing starts right
+                // away.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && ContextCompat.checkSelfPermission(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     // Permission is not granted
@@ -186,9 +189,7 @@ public class DisplayNotesActivity extends AppCompatActivity {
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, SHARE_ALL_PERMISSION);
 
                     }
-                } else if (ContextCompat.checkSelfPermission(DisplayNotesActivity.this,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        == PackageManager.PERMISSION_GRANTED) {
+                } else {
                     shareNotesMaster = MyNotesFragment.notesMasterArrayList.get(arrayPosition);
                     int imagesCount = MyNotesFragment.notesMasterArrayList.get(arrayPosition).getImageMasterArrayList().size();
                     // A note without images is shared as plain text. Otherwise its images are

@@ -33,8 +33,9 @@ public class EditNotesActivity extends AddNewNotesActivity {
         notesUpdatedDateTime = notesCreatedDateTime;
         tv_notesDate.setText(Global.longToCustomDate(notesMaster.getNotesCreatedDate(), new SimpleDateFormat(sessionManager.getDateFormat())));
 
+        // A recreated screen has its slots back from the saved state already.
         ArrayList<ImageMaster> images = notesMaster.getImageMasterArrayList();
-        if (!images.isEmpty()) {
+        if (savedInstanceState == null && !images.isEmpty()) {
             lnr_image.setVisibility(View.VISIBLE);
             for (int i = 0; i < images.size() && i < 5; i++) {
                 firstImage = i == 0;

@@ -135,8 +135,9 @@ public class Global {
         currentDate.setTimeInMillis((long) stringToDate(serverdate));
         Calendar sDate = (Calendar) currentDate.clone();
         // Moves back to the locale's first day of the week. With Sunday first (1) and a Wednesday
-        // date (4), this adds -3 days. The clone keeps the parsed date itself unchanged.
-        sDate.add(Calendar.DAY_OF_WEEK, sDate.getFirstDayOfWeek() - sDate.get(Calendar.DAY_OF_WEEK));
+        // date (4), this adds -3 days; with Monday first (2) and a Sunday date (1), -6 days. The
+        // clone keeps the parsed date itself unchanged.
+        sDate.add(Calendar.DAY_OF_WEEK, -((sDate.get(Calendar.DAY_OF_WEEK) - sDate.getFirstDayOfWeek() + 7) % 7));
         Calendar eDate = (Calendar) sDate.clone();
         // Adding six days to the start gives an inclusive seven-day range.
         eDate.add(Calendar.DAY_OF_YEAR, 6);

@@ -25,12 +25,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
@@ -100,6 +102,35 @@ public class ReminderTest {
 
         assertEquals(0, notifications.size());
         assertEquals(hhmm(now), hhmm(Calendar.getInstance()));
+    }
+
+    @Test
+    public void destroyedServiceStopsChecking() throws Exception {
+        Calendar now = settledNow();
+        saveReminder(true, hhmm(now), new SimpleDateFormat("EEEE").format(now.getTime()));
+        Robolectric.buildService(NotificaitonService.class).create().destroy();
+        idle(3);
+        assertEquals(0, notifications.size());
+    }
+
+    /** Two hours ahead at a smaller minute: the delay keeps the hour that the minute's wrap leaves. */
+    @Test
+    public void reminderDelayKeepsTheHoursWhenTheMinuteWraps() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // A zone in which it is now 10:30, so that 12:29 is later by two hours at a smaller minute.
+        long minuteOfDay = System.currentTimeMillis() / 60_000 % (24 * 60);
+        long offset = ((10 * 60 + 30 - minuteOfDay) % (24 * 60) + 24 * 60) % (24 * 60);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:%02d", offset / 60, offset % 60)));
+        try {
+            saveReminder(true, "12:29", "");
+            Method delay = ReminderHelper.class.getDeclaredMethod("getNextTriggerTimestamp");
+            delay.setAccessible(true);
+            long seconds = (long) delay.invoke(ReminderHelper.getInstance(app)) / 1000;
+            // From 10:30:ss to 12:29 is 7140 - ss seconds; from 10:31:ss, 60 fewer.
+            assertTrue(String.valueOf(seconds), seconds > 7020 && seconds <= 7140);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyNotesFragmentTest {
@@ -94,6 +95,50 @@ public class MyNotesFragmentTest {
             assertEquals("position " + position, expected, groupNames(groups));
             assertEquals("position " + position, position == 2 || position == 4, groups.isGroupExpanded(0));
         }
+    }
+
+    @Test
+    public void sundayNoteGroupsUnderTheMondayFirstWeekThatEndsOnIt() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.UK);
+        try {
+            TestNotes.insertNote("a", "Rest", "a quiet day", date(2023, 5, 11), date(2023, 5, 11));
+            start();
+            drawer(1);
+            assertEquals(Arrays.asList("Jun 05, 2023 - Jun 11, 2023"), groupNames(activity.findViewById(R.id.expandableListView)));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    /** While a reload runs, each list on screen still counts what its adapter holds, as ListView requires; an emptied list searches nothing. */
+    @Test
+    public void reloadKeepsTheShownListsInStepWithTheirAdapters() {
+        threeNotes();
+        start();
+        List<String> outOfStep = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            for (int id : new int[]{R.id.lv_notes, R.id.expandableListView}) {
+                ListView list = activity.findViewById(id);
+                if (list.getAdapter() != null && list.getCount() != list.getAdapter().getCount()) {
+                    outOfStep.add(list.getCount() + "/" + list.getAdapter().getCount());
+                }
+            }
+            task.run();
+        });
+        controller.pause().resume();
+        idle();
+        drawer(2);
+        controller.pause().resume();
+        idle();
+        assertEquals(new ArrayList<String>(), outOfStep);
+        assertEquals(Arrays.asList("c"), children(((ExpandableListView) activity.findViewById(R.id.expandableListView)).getExpandableListAdapter(), 0));
+
+        notesData.deleteAll();
+        controller.pause().resume();
+        idle();
+        search("milk");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_noNotesMsg).getVisibility());
     }
 
     @Test

@@ -58,6 +58,24 @@ public class NotesDataTest {
     }
 
     @Test
+    public void readsGoPastTheFirstCursorWindowAndAnEventReadWithoutQueryGivesNull() {
+        insertThreeNotes();
+        ContentValues values = new ContentValues();
+        values.put(NotesData.KEY_NOTES_DESCRIPTION, new String(new char[900_000]).replace('\0', 'x'));
+        notesData.updateRowData(NotesData.NOTES_MASTER, values, null, null);
+
+        Cursor cursor = notesData.getNotesSortData(NotesData.NOTES_MASTER, NotesData.KEY_NOTES_CREATED_DATE, "DESC");
+        StringBuilder ids = new StringBuilder();
+        while (!cursor.isAfterLast()) {
+            ids.append(column(cursor, NotesData.KEY_NOTES_ID));
+            cursor.moveToNext();
+        }
+        cursor.close();
+        assertEquals("bca", ids.toString());
+        assertNull(notesData.getEventData(NotesData.NOTES_MASTER, NotesData.KEY_NOTES_ID, "a", false));
+    }
+
+    @Test
     public void groupedReadsGiveOneRowPerGroupAndItsNotes() {
         insertThreeNotes();
 

@@ -51,6 +51,7 @@ public class AddNewNotesActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<MainActivity> main;
+    private ActivityController<AddNewNotesActivity> addController;
 
     private AddNewNotesActivity openAdd(String title, String text) {
         main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -58,7 +59,8 @@ public class AddNewNotesActivityTest {
         main.get().findViewById(R.id.fab_add).performClick();
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(AddNewNotesActivity.class.getName(), intent.getComponent().getClassName());
-        AddNewNotesActivity add = Robolectric.buildActivity(AddNewNotesActivity.class, intent).setup().get();
+        addController = Robolectric.buildActivity(AddNewNotesActivity.class, intent).setup();
+        AddNewNotesActivity add = addController.get();
         ((EditText) add.findViewById(R.id.edt_notesTitle)).setText(title);
         ((EditText) add.findViewById(R.id.edt_notesDescription)).setText(text);
         return add;
@@ -154,7 +156,8 @@ public class AddNewNotesActivityTest {
 
     @Test
     public void galleryAndCameraResultsFillTwoSlotsAndSaveTwoImages() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        // SDK 35 never grants the storage permission, and the gallery needs none.
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         AddNewNotesActivity add = openAdd("Pictures", "Two of them");
         add.findViewById(R.id.iv_camera).performClick();
         assertEquals(View.VISIBLE, add.findViewById(R.id.lnr_image).getVisibility());
@@ -186,6 +189,21 @@ public class AddNewNotesActivityTest {
         answer(add, photo());
 
         choose(add, R.id.iv_notesImageOne, "Delete");
+        add.findViewById(R.id.tv_Save).performClick();
+        assertEquals(1, savedImages(add.notesId));
+    }
+
+    @Test
+    public void picturesStayWhenTheScreenIsRecreated() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        AddNewNotesActivity add = openAdd("Pictures", "Turned around");
+        add.findViewById(R.id.iv_camera).performClick();
+        choose(add, R.id.iv_notesImageOne, add.getString(R.string.take_a_new_photo));
+        answer(add, photo());
+
+        add = addController.recreate().get();
+        idle();
+        assertEquals(View.VISIBLE, add.findViewById(R.id.iv_notesImageTwo).getVisibility());
         add.findViewById(R.id.tv_Save).performClick();
         assertEquals(1, savedImages(add.notesId));
     }

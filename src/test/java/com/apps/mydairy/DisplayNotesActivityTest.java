@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -197,9 +196,8 @@ public class DisplayNotesActivityTest {
         assertEquals(0, count("notes_Master", "3"));
     }
 
-    /** Shares the note on screen and returns the intent inside the chooser. */
+    /** Shares the note on screen, without the storage permission that SDK 35 never grants, and returns the intent inside the chooser. */
     private Intent share(DisplayNotesActivity display) {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(display).clickMenuItem(R.id.action_share);
         Intent chooser = next();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

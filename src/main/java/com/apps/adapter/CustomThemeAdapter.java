@@ -58,8 +58,8 @@ public class CustomThemeAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.row_custom_theme, null);
             holder = new ViewHolder();
-            holder.lnr_main = (LinearLayout) convertView.findViewById(R.id.lnr_main);
-            holder.rb_theme = (RadioButton) convertView.findViewById(R.id.rb_theme);
+            holder.lnr_main = convertView.findViewById(R.id.lnr_main);
+            holder.rb_theme = convertView.findViewById(R.id.rb_theme);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.apps.localdatabase.NotesData;
-import com.apps.model.ImageMaster;
 import com.apps.model.NotesMaster;
 import com.apps.mydairy.ImagesDialog;
 import com.apps.mydairy.R;
@@ -78,13 +77,13 @@ public class DisplayNotesPagerAdapter extends PagerAdapter {
     public View instantiateItem(ViewGroup container, int position) {
         View view = inflater.inflate(R.layout.row_display_notes, null);
         Global.setTheme(view,sessionManager);
-        TextView tv_date = (TextView) view.findViewById(R.id.tv_date);
-        TextView tv_dayTime = (TextView) view.findViewById(R.id.tv_dayTime);
-        EmojiconEditText tv_notesDescription = (EmojiconEditText) view.findViewById(R.id.tv_notesDescription);
-        TextView tv_notesImageCount = (TextView) view.findViewById(R.id.tv_notesImageCount);
-        TextView tv_notesVideoCount = (TextView) view.findViewById(R.id.tv_notesVideoCount);
-        LinearLayout lnr_image_list = (LinearLayout) view.findViewById(R.id.lnr_image_list);
-        HorizontalScrollView hs_images = (HorizontalScrollView) view.findViewById(R.id.hs_images);
+        TextView tv_date = view.findViewById(R.id.tv_date);
+        TextView tv_dayTime = view.findViewById(R.id.tv_dayTime);
+        EmojiconEditText tv_notesDescription = view.findViewById(R.id.tv_notesDescription);
+        TextView tv_notesImageCount = view.findViewById(R.id.tv_notesImageCount);
+        TextView tv_notesVideoCount = view.findViewById(R.id.tv_notesVideoCount);
+        LinearLayout lnr_image_list = view.findViewById(R.id.lnr_image_list);
+        HorizontalScrollView hs_images = view.findViewById(R.id.hs_images);
 
         tv_notesDescription.setTextSize(fontSize);
         tv_notesImageCount.setTextSize(fontSize);
@@ -113,7 +112,7 @@ public class DisplayNotesPagerAdapter extends PagerAdapter {
                 // null show a count of 2, and if every entry is null the strip is hidden.
                 if (arr_NotesMaster.get(position).getImageMasterArrayList().get(i) != null) {
                     imageCount++;
-                    rowForImages(lnr_image_list, ((ImageMaster) arr_NotesMaster.get(position).getImageMasterArrayList().get(i)).getEventImage());
+                    rowForImages(lnr_image_list, arr_NotesMaster.get(position).getImageMasterArrayList().get(i).getEventImage());
                 }
             }
 
@@ -145,7 +144,7 @@ public class DisplayNotesPagerAdapter extends PagerAdapter {
     private void rowForImages(LinearLayout lnr_image_list, final byte[] pathToImage) {
         View view = inflater.inflate(R.layout.row_image_thumbnail, null);
         try {
-            ImageView iv_imageSmall = (ImageView) view.findViewById(R.id.iv_notesImage);
+            ImageView iv_imageSmall = view.findViewById(R.id.iv_notesImage);
             iv_imageSmall.setImageBitmap(Global.convertByteToImage(pathToImage));
 
             iv_imageSmall.setOnClickListener(new View.OnClickListener() {
@@ -168,7 +167,7 @@ public class DisplayNotesPagerAdapter extends PagerAdapter {
     private void rowForVideos(LinearLayout lnr_image_list, String pathToImage) {
         View view = inflater.inflate(R.layout.row_image_thumbnail, null);
         try {
-            ImageView iv_imageSmall = (ImageView) view.findViewById(R.id.iv_notesImage);
+            ImageView iv_imageSmall = view.findViewById(R.id.iv_notesImage);
             Bitmap bitmap = Global.createVideoThumbnail(context, Uri.parse(pathToImage));
             iv_imageSmall.setImageBitmap(bitmap);
         } catch (Exception e) {

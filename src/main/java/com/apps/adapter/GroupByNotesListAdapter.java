@@ -132,14 +132,14 @@ public class GroupByNotesListAdapter extends BaseExpandableListAdapter implement
 
             final NotesMaster child = (NotesMaster) getChild(groupPosition, childPosition);
 
-            TextView tv_notesTitle = (TextView) view.findViewById(R.id.tv_notesTitle);
-            TextView tv_notesDescription = (TextView) view.findViewById(R.id.tv_notesDescription);
-            TextView tv_year = (TextView) view.findViewById(R.id.tv_year);
-            TextView tv_date = (TextView) view.findViewById(R.id.tv_date);
-            TextView tv_month = (TextView) view.findViewById(R.id.tv_month);
-            TextView tv_notesCreateTime = (TextView) view.findViewById(R.id.tv_notesCreateTime);
-            TextView tv_imageCount = (TextView) view.findViewById(R.id.tv_imageCount);
-            TextView tv_videoCount = (TextView) view.findViewById(R.id.tv_videoCount);
+            TextView tv_notesTitle = view.findViewById(R.id.tv_notesTitle);
+            TextView tv_notesDescription = view.findViewById(R.id.tv_notesDescription);
+            TextView tv_year = view.findViewById(R.id.tv_year);
+            TextView tv_date = view.findViewById(R.id.tv_date);
+            TextView tv_month = view.findViewById(R.id.tv_month);
+            TextView tv_notesCreateTime = view.findViewById(R.id.tv_notesCreateTime);
+            TextView tv_imageCount = view.findViewById(R.id.tv_imageCount);
+            TextView tv_videoCount = view.findViewById(R.id.tv_videoCount);
 
             if (child != null) {
 
@@ -281,8 +281,8 @@ public class GroupByNotesListAdapter extends BaseExpandableListAdapter implement
         }
 
         view.setVisibility(View.VISIBLE);
-        TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
-        TextView tv_count = (TextView) view.findViewById(R.id.tv_count);
+        TextView tv_title = view.findViewById(R.id.tv_title);
+        TextView tv_count = view.findViewById(R.id.tv_count);
         tv_title.setTypeface(null, Typeface.BOLD);
         tv_title.setText(groupTitle);
         tv_count.setText("" + getChildrenCount(groupPosition));

@@ -735,7 +735,7 @@ public class MyNotesFragment extends Fragment {
                                 try {
                                     // Failure to decode or store one image is recorded and
                                     // skipped. The remaining images are still shared.
-                                    Bitmap _imagebmp = Global.convertByteToImage(((ImageMaster) notesMaster.getImageMasterArrayList().get(j)).getEventImage());    //gives a Bitmap
+                                    Bitmap _imagebmp = Global.convertByteToImage(notesMaster.getImageMasterArrayList().get(j).getEventImage());    //gives a Bitmap
                                     imageUris.add(getImageUri(_imagebmp));
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -754,7 +754,7 @@ public class MyNotesFragment extends Fragment {
 
             // textToShare must be built by the caller before this call. It is attached to both
             // kinds of share.
-            Objects.requireNonNull(shareIntent).putExtra(Intent.EXTRA_TEXT, textToShare.toString());
+            Objects.requireNonNull(shareIntent).putExtra(Intent.EXTRA_TEXT, textToShare);
 
             Objects.requireNonNull(shareIntent).putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
             try {
@@ -854,7 +854,7 @@ public class MyNotesFragment extends Fragment {
      * Recolours the search text, hint and icon, and puts the search icon inside the hint.
      */
     public SearchView customizeWhiteSearchView(SearchView searchView, Context context, String actionHint) {
-        searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
+        searchEditText = searchView.findViewById(R.id.search_src_text);
 
         //Set the text color to white
         searchEditText.setTextColor(Color.WHITE);
@@ -862,7 +862,7 @@ public class MyNotesFragment extends Fragment {
         searchEditText.setHintTextColor(context.getResources().getColor(R.color.white));
 
         //Set the search icon to white
-        ImageView searchIconButton = (ImageView) searchView.findViewById(R.id.search_button);
+        ImageView searchIconButton = searchView.findViewById(R.id.search_button);
 
         searchIconButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_search_white));
 
@@ -994,7 +994,7 @@ public class MyNotesFragment extends Fragment {
         };
         searchView.setOnQueryTextListener(textChangeListener);
 
-        ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
         //Change the color
         closeButton.getDrawable().setColorFilter(getContext().getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
 
@@ -1425,10 +1425,10 @@ public class MyNotesFragment extends Fragment {
                 vi = LayoutInflater.from(context).inflate(R.layout.row_notes_view, null);
                 holder.ll_RowNotes = vi.findViewById(R.id.ll_RowNotes);
                 holder.tv_notesTitle = vi.findViewById(R.id.tv_notesTitle);
-                Global.setTextColor((TextView) holder.tv_notesTitle, sessionManager);
+                Global.setTextColor(holder.tv_notesTitle, sessionManager);
                 holder.tv_notesTitle.setTextAppearance(Global.getStylesFromTag(sessionManager.getTextFont()));
                 holder.tv_notesDescription = vi.findViewById(R.id.tv_notesDescription);
-                Global.setTextColor((TextView) holder.tv_notesDescription, sessionManager);
+                Global.setTextColor(holder.tv_notesDescription, sessionManager);
                 holder.tv_notesDescription.setTextAppearance(Global.getStylesFromTag(sessionManager.getTextFont()));
                 holder.tv_year = vi.findViewById(R.id.tv_year);
                 holder.tv_date = vi.findViewById(R.id.tv_date);
@@ -1449,8 +1449,8 @@ public class MyNotesFragment extends Fragment {
             item = filterd_array_notesMasterAdapter.get(position);
             holder.tv_notesTitle.setText(item.getNotesTitle());
             holder.tv_notesDescription.setText(item.getNotesDescription());
-            Global.setTextColor((TextView) holder.tv_notesTitle, sessionManager);
-            Global.setTextColor((TextView) holder.tv_notesDescription, sessionManager);
+            Global.setTextColor(holder.tv_notesTitle, sessionManager);
+            Global.setTextColor(holder.tv_notesDescription, sessionManager);
             holder.tv_notesTitle.setTextAppearance(Global.getStylesFromTag(sessionManager.getTextFont()));
             holder.tv_notesDescription.setTextAppearance(Global.getStylesFromTag(sessionManager.getTextFont()));
 
@@ -1491,8 +1491,8 @@ public class MyNotesFragment extends Fragment {
                             //set background color to selected view item
                             holder.tv_notesTitle.setTextColor(MyNotesFragment.this.getContext().getResources().getColor(R.color.white));
                             holder.tv_notesDescription.setTextColor(MyNotesFragment.this.getContext().getResources().getColor(R.color.white));
-                            Global.setTextColor((TextView) holder.tv_notesTitle, sessionManager);
-                            Global.setTextColor((TextView) holder.tv_notesDescription, sessionManager);
+                            Global.setTextColor(holder.tv_notesTitle, sessionManager);
+                            Global.setTextColor(holder.tv_notesDescription, sessionManager);
                             holder.tv_notesTitle.setTextAppearance(Global.getStylesFromTag(sessionManager.getTextFont()));
                             holder.tv_notesDescription.setTextAppearance(Global.getStylesFromTag(sessionManager.getTextFont()));
                             vi.setBackgroundColor(ContextCompat.getColor(context, R.color.colorAccent));
@@ -1504,8 +1504,8 @@ public class MyNotesFragment extends Fragment {
                     else {
                         holder.tv_notesTitle.setTextColor(MyNotesFragment.this.getContext().getResources().getColor(R.color.white));
                         holder.tv_notesDescription.setTextColor(MyNotesFragment.this.getContext().getResources().getColor(R.color.white));
-                        Global.setTextColor((TextView) holder.tv_notesTitle, sessionManager);
-                        Global.setTextColor((TextView) holder.tv_notesDescription, sessionManager);
+                        Global.setTextColor(holder.tv_notesTitle, sessionManager);
+                        Global.setTextColor(holder.tv_notesDescription, sessionManager);
                         holder.tv_notesTitle.setTextAppearance(Global.getStylesFromTag(sessionManager.getTextFont()));
                         holder.tv_notesDescription.setTextAppearance(Global.getStylesFromTag(sessionManager.getTextFont()));
                         vi.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_pin));
@@ -1516,16 +1516,16 @@ public class MyNotesFragment extends Fragment {
                 }
             } else {
                 vi.setBackgroundColor(Color.WHITE);
-                Global.setTextColor((TextView) holder.tv_notesTitle, sessionManager);
-                Global.setTextColor((TextView) holder.tv_notesDescription, sessionManager);
+                Global.setTextColor(holder.tv_notesTitle, sessionManager);
+                Global.setTextColor(holder.tv_notesDescription, sessionManager);
                 holder.tv_notesTitle.setTextAppearance(Global.getStylesFromTag(sessionManager.getTextFont()));
                 holder.tv_notesDescription.setTextAppearance(Global.getStylesFromTag(sessionManager.getTextFont()));
             }
             holder.tv_notesTitle.setTextAppearance(Global.getStylesFromTag(sessionManager.getTextFont()));
             holder.tv_notesDescription.setTextAppearance(Global.getStylesFromTag(sessionManager.getTextFont()));
 
-            Global.setTextColor((TextView) holder.tv_notesTitle, sessionManager);
-            Global.setTextColor((TextView) holder.tv_notesDescription, sessionManager);
+            Global.setTextColor(holder.tv_notesTitle, sessionManager);
+            Global.setTextColor(holder.tv_notesDescription, sessionManager);
             holder.tv_notesTitle.setTextAppearance(Global.getStylesFromTag(sessionManager.getTextFont()));
             holder.tv_notesDescription.setTextAppearance(Global.getStylesFromTag(sessionManager.getTextFont()));
             notifyDataSetChanged();
@@ -1575,7 +1575,7 @@ public class MyNotesFragment extends Fragment {
                                 dataTitle = "";
                             }
                             try {
-                                if (data.toLowerCase().contains(charString.toString()) || dataTitle.toLowerCase().contains(charString.toString())) {
+                                if (data.toLowerCase().contains(charString) || dataTitle.toLowerCase().contains(charString)) {
                                     FilteredArrayuList.add(array_notesMasterAdapter.get(i));
                                 }
                             } catch (Exception e) {

@@ -126,21 +126,21 @@ public class AddNewNotesActivity extends ActivityManagePermission implements Vie
             }
         }
 
-        lnr_image = (LinearLayout) findViewById(R.id.lnr_image);
-        lnr_video = (LinearLayout) findViewById(R.id.lnr_video);
+        lnr_image = findViewById(R.id.lnr_image);
+        lnr_video = findViewById(R.id.lnr_video);
 
-        iv_notesImageOne = (ImageView) findViewById(R.id.iv_notesImageOne);
-        iv_notesImageTwo = (ImageView) findViewById(R.id.iv_notesImageTwo);
-        iv_notesImageThree = (ImageView) findViewById(R.id.iv_notesImageThree);
-        iv_notesImageFour = (ImageView) findViewById(R.id.iv_notesImageFour);
-        iv_notesImageFive = (ImageView) findViewById(R.id.iv_notesImageFive);
+        iv_notesImageOne = findViewById(R.id.iv_notesImageOne);
+        iv_notesImageTwo = findViewById(R.id.iv_notesImageTwo);
+        iv_notesImageThree = findViewById(R.id.iv_notesImageThree);
+        iv_notesImageFour = findViewById(R.id.iv_notesImageFour);
+        iv_notesImageFive = findViewById(R.id.iv_notesImageFive);
     }
 
     private void setContents() {
         sessionManager = new SessionManager(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
         ViewGroup rootView1 = findViewById(android.R.id.content);
-        Global.setTheme((ViewGroup) rootView1.getChildAt(0),sessionManager);
+        Global.setTheme(rootView1.getChildAt(0),sessionManager);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.add_new_notes));

@@ -59,7 +59,7 @@ public class ColorsAndStyle extends AppCompatActivity {
         // Colors are stored as bare hex digits, so "#" must be added before parsing.
         sampleText.setTextColor(Color.parseColor("#" + sessionManager.getTextColor()));
 
-        checkboxLines = (CheckBox) findViewById(R.id.checkboxLines);
+        checkboxLines = findViewById(R.id.checkboxLines);
         checkboxLines.setChecked(sessionManager.getTextLines());
         checkboxLines.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -172,7 +172,7 @@ public class ColorsAndStyle extends AppCompatActivity {
                 fontAlert.show();
                 // Only TextViews directly under the first child are recolored to the saved text
                 // color. Deeper views keep their own color.
-                LinearLayout background = (LinearLayout) fontAlert.findViewById(R.id.activity_main); // root layout of the font dialog
+                LinearLayout background = fontAlert.findViewById(R.id.activity_main); // root layout of the font dialog
                 LinearLayout linearLayout = (LinearLayout) background.getChildAt(0); // this retrieves the linearlayout in your layout file
                 for (int i = 0; i < linearLayout.getChildCount(); i++) {
                     View v = linearLayout.getChildAt(i);

@@ -29,7 +29,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.apps.adapter.DisplayNotesPagerAdapter;
 import com.apps.fragment.MyNotesFragment;
 import com.apps.localdatabase.NotesData;
-import com.apps.model.ImageMaster;
 import com.apps.model.NotesMaster;
 import com.apps.utils.Global;
 import com.apps.utils.SessionManager;
@@ -78,7 +77,7 @@ public class DisplayNotesActivity extends AppCompatActivity {
         dbHelper = new NotesData(this);
         sessionManager = new SessionManager(this);
         notesPager = findViewById(R.id.notesPager);
-        ViewGroup root = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup root = findViewById(android.R.id.content);
         ViewGroup viewgroup = (ViewGroup) root.getChildAt(0);
         Global.setTheme(viewgroup, sessionManager);
 
@@ -91,10 +90,10 @@ public class DisplayNotesActivity extends AppCompatActivity {
         NotesMaster notesMaster = MyNotesFragment.notesMasterArrayList.get(arrayPosition);
         mToolbar = findViewById(R.id.toolbar);
         toolbar_title_ = mToolbar.findViewById(R.id.toolbar_title_);
-        mToolbar.setTitle((CharSequence) notesMaster.getNotesTitle());
+        mToolbar.setTitle(notesMaster.getNotesTitle());
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         // Subscribers never request an ad. onAdLoaded checks the subscription again before showing
         // one.
@@ -137,7 +136,7 @@ public class DisplayNotesActivity extends AppCompatActivity {
                 // Keeps arrayPosition on the visible page, so edit, share and delete act on that
                 // note. The title font and color are reapplied for the new title.
                 arrayPosition = i;
-                mToolbar.setTitle((CharSequence) MyNotesFragment.notesMasterArrayList.get(i).getNotesTitle());
+                mToolbar.setTitle(MyNotesFragment.notesMasterArrayList.get(i).getNotesTitle());
                 mToolbar.setTitleTextAppearance(getApplicationContext(), Global.getStylesFromTag(sessionManager.getTextFont()));
                 Global.setTextColor(mToolbar, sessionManager);
             }
@@ -278,7 +277,7 @@ public class DisplayNotesActivity extends AppCompatActivity {
             for (int i = 0; i < shareNotesMaster.getImageMasterArrayList().size(); i++) {
                 // Null entries in the image list are skipped rather than attached.
                 if (shareNotesMaster.getImageMasterArrayList().get(i) != null) {
-                    imageUris.add(getImageUri(Global.convertByteToImage(((ImageMaster) shareNotesMaster.getImageMasterArrayList().get(i)).getEventImage())));
+                    imageUris.add(getImageUri(Global.convertByteToImage(shareNotesMaster.getImageMasterArrayList().get(i).getEventImage())));
                 }
             }
             intent.setType("image/*");
@@ -379,7 +378,7 @@ public class DisplayNotesActivity extends AppCompatActivity {
             displayNotesPagerAdapter.notifyDataSetChanged();
             notesPager.invalidate();
             notesPager.setCurrentItem(arrayPosition);
-            mToolbar.setTitle((CharSequence) MyNotesFragment.notesMasterArrayList.get(arrayPosition).getNotesTitle());
+            mToolbar.setTitle(MyNotesFragment.notesMasterArrayList.get(arrayPosition).getNotesTitle());
             mToolbar.setTitleTextAppearance(getApplicationContext(), Global.getStylesFromTag(sessionManager.getTextFont()));
             Global.setTextColor(mToolbar, sessionManager);
         } catch (Exception e) {

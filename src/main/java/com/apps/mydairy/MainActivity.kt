@@ -78,10 +78,10 @@ class MainActivity : AppCompatActivity(),FragmentDrawer.FragmentDrawerListener, 
         setBillingInfo()
     }
     private fun setContents() {
-        mToolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        mToolbar = findViewById<Toolbar>(R.id.toolbar)
         mToolbar!!.title=resources.getString(R.string.app_name)
         mToolbar!!.setNavigationContentDescription(resources.getString(R.string.app_name))
-        toolbar_notes_count = mToolbar!!.findViewById<View>(R.id.toolbar_notes_count) as TextView
+        toolbar_notes_count = mToolbar!!.findViewById<TextView>(R.id.toolbar_notes_count)
         // Needs toolbar_notes_count from the line above; setNotesCount dereferences it with !!.
         setNotesCount()
         setSupportActionBar(mToolbar)
@@ -90,12 +90,12 @@ class MainActivity : AppCompatActivity(),FragmentDrawer.FragmentDrawerListener, 
          supportActionBar!!.setDisplayShowTitleEnabled(true)
 
         val drawerFragment = supportFragmentManager.findFragmentById(R.id.fragment_navigation_drawer) as FragmentDrawer
-        drawerFragment.setUp(R.id.fragment_navigation_drawer, findViewById<View>(R.id.drawer_layout) as DrawerLayout, mToolbar)
+        drawerFragment.setUp(R.id.fragment_navigation_drawer, findViewById<DrawerLayout>(R.id.drawer_layout), mToolbar)
         drawerFragment.setDrawerListener(this)
         sessionManager = SessionManager(this)
         // The theme is applied to the first child of the content root, which is the inflated
         // layout; sessionManager must already exist.
-        Global.setTheme((findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0) as ViewGroup,sessionManager)
+        Global.setTheme(findViewById<ViewGroup>(android.R.id.content).getChildAt(0),sessionManager)
         // First launch only: the flag is cleared and an empty search history is saved.
         if(sessionManager!!.isNewUser){
             sessionManager!!.saveIsNewUser(false)
@@ -117,7 +117,7 @@ class MainActivity : AppCompatActivity(),FragmentDrawer.FragmentDrawerListener, 
     }
 
      fun setToolbarTitle(title:String?){
-        mToolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        mToolbar = findViewById<Toolbar>(R.id.toolbar)
         mToolbar!!.title=title
     }
     override fun onDrawerItemSelected(view: View, position: Int) {

@@ -124,7 +124,7 @@ class SettingActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        Global.setTheme((findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0), sessionManager)
+        Global.setTheme(findViewById<ViewGroup>(android.R.id.content).getChildAt(0), sessionManager)
     }
 
     /**

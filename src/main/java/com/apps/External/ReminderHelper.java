@@ -57,19 +57,15 @@ public class ReminderHelper {
 
     public boolean getReminderStatus() {
         // A missing key counts as active, so reminders are on until the user turns them off.
-        boolean reminderActive = mSharedPreferences.getBoolean("reminderActive", true);
-
-        return reminderActive;
+        return mSharedPreferences.getBoolean("reminderActive", true);
     }
 
     public String getTimePreference() {
-        String timePreference = mSharedPreferences.getString("timeForReminder", "10:00");
-        return timePreference;
+        return mSharedPreferences.getString("timeForReminder", "10:00");
     }
 
     public String getDaysPreference() {
-        String daysPreference = mSharedPreferences.getString("daysForReminder", "");
-        return daysPreference;
+        return mSharedPreferences.getString("daysForReminder", "");
     }
 
     /**

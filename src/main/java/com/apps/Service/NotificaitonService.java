@@ -76,8 +76,7 @@ public class NotificaitonService extends Service {
 
         Log.d("Service", "running");
 
-        NotificationManager notificationManager;
-        notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Channels are required from Android O. Creating the same id again keeps the importance,
         // light and vibration settings it was first created with.

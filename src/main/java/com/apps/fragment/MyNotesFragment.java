@@ -925,8 +925,7 @@ public class MyNotesFragment extends Fragment {
                 // row for row with the cursor, so the two stay aligned. An out-of-range position
                 // keeps the previous searchQuery.
                 if (temp_arr_searchHistory.size() > position) {
-                    String temp_query = temp_arr_searchHistory.get(position);
-                    searchQuery = temp_query.trim();
+                    searchQuery = temp_arr_searchHistory.get(position).trim();
                 }
                 Global.printLog("setOnSuggestionListener", "===searchQuery=========" + searchQuery);
                 // Collapsing runs onMenuItemActionCollapse, which applies searchQuery as the
@@ -943,8 +942,7 @@ public class MyNotesFragment extends Fragment {
                 Global.printLog("onSuggestionSelect", "=======position=====" + position);
 
                 if (temp_arr_searchHistory.size() > position) {
-                    String temp_query = temp_arr_searchHistory.get(position);
-                    searchQuery = temp_query.trim();
+                    searchQuery = temp_arr_searchHistory.get(position).trim();
                 }
                 Global.printLog("setOnSuggestionListener", "===searchQuery=========" + searchQuery);
                 item.collapseActionView();
@@ -1444,8 +1442,6 @@ public class MyNotesFragment extends Fragment {
             }
 
             // item is a field shared by all rows, and it is overwritten on every bind.
-            item = new NotesMaster();
-
             item = filterd_array_notesMasterAdapter.get(position);
             holder.tv_notesTitle.setText(item.getNotesTitle());
             holder.tv_notesDescription.setText(item.getNotesDescription());

@@ -78,8 +78,7 @@ public class DisplayNotesActivity extends AppCompatActivity {
         sessionManager = new SessionManager(this);
         notesPager = findViewById(R.id.notesPager);
         ViewGroup root = findViewById(android.R.id.content);
-        ViewGroup viewgroup = (ViewGroup) root.getChildAt(0);
-        Global.setTheme(viewgroup, sessionManager);
+        Global.setTheme(root.getChildAt(0), sessionManager);
 
         Global.printLog("getIntent()===", "======" + getIntent());
         if (getIntent() != null) {
@@ -257,8 +256,7 @@ public class DisplayNotesActivity extends AppCompatActivity {
      * non-null image of shareNotesMaster, so that field must be set first.
      */
     private void shareMultipleImagesOrVideo(String whatToShare) {
-        String shareBody = "";
-        shareBody = Global.longToCustomDate(shareNotesMaster.getNotesCreatedDate(),
+        String shareBody = Global.longToCustomDate(shareNotesMaster.getNotesCreatedDate(),
                 new SimpleDateFormat(sessionManager.getDateFormat())) + "\n";
         // The placeholder title for untitled notes is left out, compared ignoring case.
         shareBody += shareNotesMaster.getNotesTitle().equalsIgnoreCase(getString(R.string.untitled_note)) ? ""

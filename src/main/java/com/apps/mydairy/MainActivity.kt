@@ -100,7 +100,6 @@ class MainActivity : AppCompatActivity(),FragmentDrawer.FragmentDrawerListener, 
         if(sessionManager!!.isNewUser){
             sessionManager!!.saveIsNewUser(false)
             var searchHistory = ArrayList<String>()
-            searchHistory.clear()
             SessionManager.save_SearchedHistory(searchHistory)
         }
         displayView(0)

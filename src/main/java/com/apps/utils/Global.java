@@ -94,15 +94,12 @@ public class Global {
     public static String getCurrentDate(String passformat) {
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat fmt = new SimpleDateFormat(passformat);
-        String m = fmt.format(calendar.getTime());
-        long mm = calendar.getTimeInMillis();
-        return m;
+        return fmt.format(calendar.getTime());
     }
 
     public static String getCurrentDateTime() {
         Calendar calendar = Calendar.getInstance();
-        String m = insertInDatabase_DateFormate.format(calendar.getTime());
-        return m;
+        return insertInDatabase_DateFormate.format(calendar.getTime());
     }
 
     /**
@@ -165,8 +162,7 @@ public class Global {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality of 100 is ignored.
         bitmapPicture.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        byte[] bitmapdata = stream.toByteArray();
-        return bitmapdata;
+        return stream.toByteArray();
     }
 
     public static String getformatDateTime(int year, int month, int date) {

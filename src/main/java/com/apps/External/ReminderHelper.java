@@ -100,7 +100,7 @@ public class ReminderHelper {
     }
 
     private void triggerAlarm(long time) {
-        Log.d("statusFinanceApp", "alarmTrigger");
+        Log.d(TAG, "alarmTrigger");
         AlarmManager alarmManager = (AlarmManager) mContext.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         Intent alarmIntent = new Intent(mContext.getApplicationContext(), AlertReceiver.class);
 
@@ -143,12 +143,12 @@ public class ReminderHelper {
         String[] arrOfStr = reminder.split(":");
         double minute = 0;
         double seconds = 0;
-        double hours1 = (Double.parseDouble(arrOfStr[0]) - hh);
+        double hours = (Double.parseDouble(arrOfStr[0]) - hh);
 
-        if(hours1 > 1){
+        if(hours > 1){
             if((Double.parseDouble(arrOfStr[1])) < mm){
                minute = (Double.parseDouble(arrOfStr[1]) + 60) - mm - 1;
-               hours1 = hours1 - 1;
+               hours = hours - 1;
             }else {
                 minute = Double.parseDouble(arrOfStr[1]) - mm - 1;
             }
@@ -161,7 +161,7 @@ public class ReminderHelper {
         // 5085000 ms.
         seconds = (60 - ss);
 
-        long milliSecond = (long) (((hours1 * 60 * 60) + (minute * 60) + seconds) * 1000);
+        long milliSecond = (long) (((hours * 60 * 60) + (minute * 60) + seconds) * 1000);
 
 
         Log.d("alarm seconds", "" + milliSecond);

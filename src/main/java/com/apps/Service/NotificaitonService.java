@@ -94,8 +94,8 @@ public class NotificaitonService extends Service {
         // The channel id must match the one created above.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "my_channel_id_01");
 
-        Intent ii = new Intent(this, MainActivity.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, ii, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Intent notificationIntent = new Intent(this, MainActivity.class);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         builder.setContentIntent(pendingIntent);
         builder.setLargeIcon(BitmapFactory.decodeResource(this.getApplication().getResources(), R.mipmap.ic_launcher));
@@ -124,7 +124,7 @@ public class NotificaitonService extends Service {
         String currentDay = sdf.format(now);
         String concateTime;
         boolean reminderActive = sharedPref.getBoolean("reminderActive", true);
-        String Selecteddays = sharedPref.getString("daysForReminder", "Monday, Tuesday, Wednesday, Thursday, Friday, Saturday, Sunday");
+        String selectedDays = sharedPref.getString("daysForReminder", "Monday, Tuesday, Wednesday, Thursday, Friday, Saturday, Sunday");
         String time = sharedPref.getString("timeForReminder", defaultValue);
 
         boolean  notificationAllowed = sharedPref.getBoolean("notificationAllowed", true);
@@ -147,7 +147,7 @@ public class NotificaitonService extends Service {
 
         // A matching minute is checked about 30 times, and the latch lets only the first check
         // notify.
-        if (reminderActive && Selecteddays.contains(currentDay) && time.equals(concateTime)) {
+        if (reminderActive && selectedDays.contains(currentDay) && time.equals(concateTime)) {
             if (notificationAllowed) {
                 sendNotification();
                 notificationAllowed = false;

@@ -78,13 +78,13 @@ public class GroupByNotesListAdapter extends BaseExpandableListAdapter implement
      * Both fields start as the same list; they only differ after a non-empty filter has been
      * published.
      */
-    public GroupByNotesListAdapter(Context context, ArrayList<GroupByData> notesMasterArrayList) {
+    public GroupByNotesListAdapter(Context context, ArrayList<GroupByData> groupByArrayList) {
         this.context = context;
         dbHelper = new NotesData(context);
         sessionManager = new SessionManager(context);
         inflater = LayoutInflater.from(context);
-        this.groupByArrayList = notesMasterArrayList;
-        this.filtered_groupByArrayList = notesMasterArrayList;
+        this.groupByArrayList = groupByArrayList;
+        this.filtered_groupByArrayList = groupByArrayList;
 
         checkedPositions = new SparseArray<>();
     }
@@ -339,7 +339,7 @@ public class GroupByNotesListAdapter extends BaseExpandableListAdapter implement
                     for (int i = 0; i < groupByArrayList.size(); i++) {
 
                         boolean isFound = false;
-                        ArrayList<NotesMaster> tempAnimateResultset = new ArrayList<>();
+                        ArrayList<NotesMaster> matchedNotes = new ArrayList<>();
                         ArrayList<NotesMaster> tempNotesMaster = groupByArrayList.get(i).getNotesMasterArrayList();
                         String description = "";
                         String title = "";
@@ -361,7 +361,7 @@ public class GroupByNotesListAdapter extends BaseExpandableListAdapter implement
                                     ||description.toLowerCase().contains(constraint.toString().toLowerCase()) ) {
                                 isFound=true;
 
-                                tempAnimateResultset.add(groupByArrayList.get(i).getNotesMasterArrayList().get(j));
+                                matchedNotes.add(groupByArrayList.get(i).getNotesMasterArrayList().get(j));
 
                             }
 
@@ -377,7 +377,7 @@ public class GroupByNotesListAdapter extends BaseExpandableListAdapter implement
                                 if(isFound) {
                                     GroupByData data = new GroupByData();
                                     data.setGroupByValue(groupByArrayList.get(i).getGroupByValue());
-                                    data.setNotesMasterArrayList(tempAnimateResultset);
+                                    data.setNotesMasterArrayList(matchedNotes);
                                     filteredArrList.add(data);
                                 }else {
                                     filteredArrList.add(groupByArrayList.get(i));
@@ -422,10 +422,10 @@ public class GroupByNotesListAdapter extends BaseExpandableListAdapter implement
                     // In single-per-group mode, tapping the child that is already checked leaves
                     // it checked; tapping another child clears the group first, so at most one
                     // child per group stays checked.
-                    boolean checkedStuff = checkedChildPositions.get(childPosition);
-                    if (!checkedStuff) {
+                    boolean isChecked = checkedChildPositions.get(childPosition);
+                    if (!isChecked) {
                         checkedChildPositions.clear();
-                        checkedChildPositions.put(childPosition, !checkedStuff);
+                        checkedChildPositions.put(childPosition, !isChecked);
                     }
 
                 }

@@ -1110,7 +1110,7 @@ public class MyNotesFragment extends Fragment {
 
     }
 
-    public Boolean isRunningOnAndroid13() {
+    public Boolean isRunningOnAndroid11() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 
@@ -1136,7 +1136,7 @@ public class MyNotesFragment extends Fragment {
             case R.id.action_share_all:
 
                 // From API level R onward the storage permission is not requested before sharing.
-                if (isRunningOnAndroid13()) {
+                if (isRunningOnAndroid11()) {
                     textToShare = "";
                     int total_images = 0;
                     for (int i = 0; i < notesMasterArrayList.size(); i++) {

@@ -300,8 +300,8 @@ public class NotesData {
         // tableName and sortColumn are pasted into the SQL text, because identifiers cannot be
         // bound with ?, so they must be real table and column names. sortType is pasted as-is and
         // is expected to be ASC or DESC.
-        String selectGraphDataQuery = "SELECT * FROM " + tableName + " ORDER BY " + sortColumn + " " + sortType;
-        cursor = closeWithCursor(sqLiteDb, sqLiteDb.rawQuery(selectGraphDataQuery, null));
+        String selectSortDataQuery = "SELECT * FROM " + tableName + " ORDER BY " + sortColumn + " " + sortType;
+        cursor = closeWithCursor(sqLiteDb, sqLiteDb.rawQuery(selectSortDataQuery, null));
         if (cursor != null) {
             cursor.moveToFirst();
         }
@@ -324,8 +324,8 @@ public class NotesData {
         // With SELECT * and GROUP BY, each distinct groupColumn value gives one row. SQLite takes
         // the other columns from an arbitrary row of that group, so they need not belong to the
         // newest or oldest note.
-        String selectGraphDataQuery = "SELECT * FROM " + tableName + " GROUP BY " + groupColumn + " ORDER BY " + sortColumn + " " + sortType;
-        cursor = closeWithCursor(sqLiteDb, sqLiteDb.rawQuery(selectGraphDataQuery, null));
+        String selectGroupBySortDataQuery = "SELECT * FROM " + tableName + " GROUP BY " + groupColumn + " ORDER BY " + sortColumn + " " + sortType;
+        cursor = closeWithCursor(sqLiteDb, sqLiteDb.rawQuery(selectGroupBySortDataQuery, null));
         if (cursor != null) {
             cursor.moveToFirst();
         }
@@ -573,11 +573,11 @@ public class NotesData {
         open();
         // Column names are written out here and equal KEY_IMAGE and KEY_IMAGE_ID, so tableName
         // must have both columns. Answers null when no row matched or the blob column is NULL.
-        String selectGraphDataQuery = "SELECT notes_image"
+        String selectImageQuery = "SELECT notes_image"
                 + " FROM " + tableName
                 + " WHERE image_id=?";
 
-        cursor = sqLiteDb.rawQuery(selectGraphDataQuery, new String[]{String.valueOf(imageID)});
+        cursor = sqLiteDb.rawQuery(selectImageQuery, new String[]{String.valueOf(imageID)});
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             // If several rows matched, the last one's blob is returned.

@@ -139,8 +139,8 @@ public class AddNewNotesActivity extends ActivityManagePermission implements Vie
     private void setContents() {
         sessionManager = new SessionManager(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        ViewGroup rootView1 = findViewById(android.R.id.content);
-        Global.setTheme(rootView1.getChildAt(0),sessionManager);
+        ViewGroup contentView = findViewById(android.R.id.content);
+        Global.setTheme(contentView.getChildAt(0),sessionManager);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.add_new_notes));

@@ -63,8 +63,8 @@ public class ColorsAndStyle extends AppCompatActivity {
         checkboxLines.setChecked(sessionManager.getTextLines());
         checkboxLines.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                sessionManager.setTextLines(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                sessionManager.setTextLines(isChecked);
                 // Syncs the box with what the session reports after saving, so the UI shows the
                 // stored value.
                 checkboxLines.setChecked(sessionManager.getTextLines());
@@ -82,11 +82,11 @@ public class ColorsAndStyle extends AppCompatActivity {
             }
 
         });
-        LinearLayout relativeLayout = findViewById(R.id.linearLayout);
+        LinearLayout rootLayout = findViewById(R.id.linearLayout);
         // An empty stored theme means none was picked. "#" alone would make parseColor throw, so
         // the layout keeps its own background.
         if (!sessionManager.getAppTheme().equals("")) {
-            relativeLayout.setBackgroundColor(Color.parseColor("#" + sessionManager.getAppTheme()));
+            rootLayout.setBackgroundColor(Color.parseColor("#" + sessionManager.getAppTheme()));
         }
 
         themepicker = findViewById(R.id.themepicker);
@@ -103,11 +103,11 @@ public class ColorsAndStyle extends AppCompatActivity {
                 builder.setPreferenceName("MyTextColorPickerDialog");
                 builder.setPositiveButton("OK", new ColorListener() {
                     @Override
-                    public void onColorSelected(int i, boolean b) {
+                    public void onColorSelected(int color, boolean fromUser) {
                         // toHexString gives ARGB digits and substring(2) drops the alpha pair, for
                         // example 0xFF336699 gives "ff336699", which becomes "336699". This is the
                         // "#"-less form read back elsewhere.
-                        String tColor = Integer.toHexString(i).substring(2);
+                        String tColor = Integer.toHexString(color).substring(2);
                         sessionManager.setTextColor(tColor);
                         Global.setTextColor(sampleText, sessionManager);
                     }
@@ -131,12 +131,12 @@ public class ColorsAndStyle extends AppCompatActivity {
                 builder.setPreferenceName("MyThemePickerDialog");
                 builder.setPositiveButton("OK", new ColorListener() {
                     @Override
-                    public void onColorSelected(int i, boolean b) {
+                    public void onColorSelected(int color, boolean fromUser) {
                         // The theme is applied to the same root layout that onCreate colored.
-                        LinearLayout relativeLayout = findViewById(R.id.linearLayout);
-                        String tColor = Integer.toHexString(i).substring(2);
+                        LinearLayout rootLayout = findViewById(R.id.linearLayout);
+                        String tColor = Integer.toHexString(color).substring(2);
                         sessionManager.saveAppTheme(tColor);
-                        Global.setTheme(relativeLayout, sessionManager);
+                        Global.setTheme(rootLayout, sessionManager);
                     }
                 });
                 builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {

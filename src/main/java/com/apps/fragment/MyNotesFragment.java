@@ -2204,11 +2204,11 @@ public class MyNotesFragment extends Fragment {
                     // removed.
                     expandableListView.getChildAt(i).getBackground().setState(new int[]{0});
                 }
-                expandableListView.setChoiceMode(expandableListView.CHOICE_MODE_SINGLE);
+                expandableListView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
             } else {
                 if (adapterNotesMaster != null) {
                     adapterNotesMaster.removeSelection();
-                    lv_notes.setChoiceMode(lv_notes.CHOICE_MODE_NONE);
+                    lv_notes.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
                 }
             }
             // The flag is reset so the next action mode starts from the flat list unless a grouped
@@ -2227,9 +2227,7 @@ public class MyNotesFragment extends Fragment {
 
             case SHARE_ALL_PERMISSION:
 
-                // SHARE_ALL_PERMISSION - 1 is 0, the index of the single permission requested
-                // under this code.
-                if (grantResults.length > 0 && grantResults[SHARE_ALL_PERMISSION - 1] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
 
                     // Same text and image assembly as the share-all menu item, run once the
